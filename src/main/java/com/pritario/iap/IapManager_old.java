@@ -1,0 +1,3 @@
+package com.pritario.iap;
+
+public class IapManager_old {}

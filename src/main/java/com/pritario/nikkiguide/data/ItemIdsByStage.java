@@ -1,0 +1,54 @@
+package com.pritario.nikkiguide.data;
+
+import android.content.Context;
+
+import com.pritario.comutil.L;
+
+import java.util.ArrayList;
+
+/**
+ * Parses one tab-separated row. Column 0 is the stage id, and every later column is an item id
+ * appended to mIdList.
+ */
+public class ItemIdsByStage extends Data {
+	public int midStage;
+	public ArrayList<Long> mIdList;
+	
+	public ItemIdsByStage(){
+		mIdList = new ArrayList<Long>();
+	}
+	
+	@Override
+	public Data instance() {
+		return new ItemIdsByStage();
+	}
+
+	@Override
+	public boolean parse(Context oContext, String strLineFromSrc) {
+		boolean bRet = false;
+		
+		String[] grade = strLineFromSrc.split("\t");
+		
+		// A blank line splits into one empty column, so it is rejected here.
+		if (grade == null || grade.length == 0 || grade[0] == null || grade[0].length() == 0) {
+			//strLineFromSrc이 Comment이거나 Data이 아무것도 없음...
+			bRet = false;
+			return bRet;
+		}
+		
+		bRet = true;
+		
+		try {
+			midStage = Integer.parseInt(grade[0]);
+			for (int i=1; i<grade.length; i++) {
+				mIdList.add(Long.parseLong(grade[i]));
+			}
+		} catch(ArrayIndexOutOfBoundsException e) {
+			
+			L.e(this, "parsing", e);			
+		}
+		
+		return bRet;
+	}
+
+}
