@@ -16,7 +16,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.pritario.comutil.ComUtilLog;
+import com.pritario.comutil.L;
 import com.pritario.nikkiguide.MainFragment;
 
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class IapManager implements PurchasesUpdatedListener {
     public void onPurchasesUpdated(final BillingResult billingResult, final List<com.android.billingclient.api.Purchase> list) {
         if(list != null) {
             for (com.android.billingclient.api.Purchase purchase : list) {
-                ComUtilLog.logAssert(this, purchase.getOriginalJson());
+                L.a(this, purchase.getOriginalJson());
             }
         }
         Purchase purchase;
@@ -193,7 +193,7 @@ public class IapManager implements PurchasesUpdatedListener {
             mService.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                 @Override
                 public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-                    ComUtilLog.logAssert(this, billingResult.getResponseCode() + " / code: " + billingResult.getResponseCode());
+                    L.a(this, billingResult.getResponseCode() + " / code: " + billingResult.getResponseCode());
                 }
             });
         }
@@ -229,7 +229,7 @@ public class IapManager implements PurchasesUpdatedListener {
                         } catch (Exception e) {
                             bResult = false;
                             e.printStackTrace();
-                            ComUtilLog.toastD(e.getMessage(), true);
+                            L.toastD(e.getMessage(), true);
                             break;
                         }
                     }
@@ -290,7 +290,7 @@ public class IapManager implements PurchasesUpdatedListener {
                             } catch (Exception e) {
                                 bResult = false;   // 하나라도 제품 Info 얻지 못했으면 false
                                 e.printStackTrace();
-                                ComUtilLog.toastD(e.getMessage(), true);
+                                L.toastD(e.getMessage(), true);
                                 break;
                             }
                             mProductList.add(productData);
@@ -304,7 +304,7 @@ public class IapManager implements PurchasesUpdatedListener {
         );
     }
     public void consumePurchase(Purchase purchase, final IapResultInterface ifResult) {
-        ComUtilLog.logAssert(this, "" + purchase);
+        L.a(this, "" + purchase);
         if(purchase == null) {
             if(ifResult != null) {
                 ifResult.onResult(false);
@@ -317,7 +317,7 @@ public class IapManager implements PurchasesUpdatedListener {
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-                ComUtilLog.logAssert(this, "" + billingResult.getResponseCode() + " / code: " + billingResult.getResponseCode());
+                L.a(this, "" + billingResult.getResponseCode() + " / code: " + billingResult.getResponseCode());
                 if(ifResult != null) {
                     ifResult.onResult(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK ? true : false);
                 }

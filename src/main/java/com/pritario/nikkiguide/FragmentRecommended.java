@@ -480,10 +480,10 @@ public class FragmentRecommended extends Fragment implements NumberPicker.OnValu
      * data manager, so refreshList and a show-mode toggle can reuse it.
      */
     private void selectStage(String stage) {
-        Iterator<Stage> it = mStageList.iterator();
+        Iterator<Stage> itStage = mStageList.iterator();
         Stage inst = null;
-        while (it.hasNext()) {
-            Stage temp = it.next();
+        while (itStage.hasNext()) {
+            Stage temp = itStage.next();
             if (temp.mStrStage.equals(stage)) {
                 inst = temp;
                 break;

@@ -3,7 +3,7 @@ package com.pritario.nikkiguide;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.pritario.comutil.LifecycleInterface;
+import com.pritario.nikkiguide.LifecycleInterface;
 
 // 앱 환경설정을 관리하는 클래스이다.
 public class PreferenceManager implements LifecycleInterface {    

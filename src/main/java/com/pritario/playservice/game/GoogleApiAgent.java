@@ -60,8 +60,8 @@ public class GoogleApiAgent implements OnCompleteListener<GoogleSignInAccount> {
 
     @Override
     public void onComplete(Task<GoogleSignInAccount> task) {
-        if (!task.isSuccessful()) {
-            // Silent sign-in failed: fall back to the interactive sign-in screen
+        if (!task.isSuccessful() && this.mbShowGoogleSignInDialogInFail) {
+            // Silent sign-in failed: fall back to the interactive sign-in screen when asked for
             this.mContext.startActivityForResult(this.mGoogleSignInClient.getSignInIntent(), 9001);
         }
         // The callback reports failure even while the interactive screen is open; the later result
