@@ -69,14 +69,18 @@ final class TestApp {
 		}
 	}
 
-	/** The view of a tab page. */
-	static View page(MainFragment a, Class<? extends Fragment> type) {
+	static <T extends Fragment> T fragment(MainFragment a, Class<T> type) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
 			if (type.isInstance(f)) {
-				return f.getView();
+				return type.cast(f);
 			}
 		}
-		throw new AssertionError("no page " + type);
+		throw new AssertionError("no fragment " + type);
+	}
+
+	/** The view of a tab page (or of a search panel tab). */
+	static View page(MainFragment a, Class<? extends Fragment> type) {
+		return fragment(a, type).getView();
 	}
 
 	static void click(View root, int id) {
@@ -110,13 +114,14 @@ final class TestApp {
 		return names;
 	}
 
-	static boolean logged(String text) {
+	static int logged(String text) {
+		int count = 0;
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
 			if (item.msg.contains(text)) {
-				return true;
+				count++;
 			}
 		}
-		return false;
+		return count;
 	}
 
 	/** A picture of a view, under target/screens. */
