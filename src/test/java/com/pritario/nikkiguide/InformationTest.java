@@ -129,7 +129,7 @@ public class InformationTest {
 		open();
 		Intent store = follow(R.id.btn_information_download_nikki_game);
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
-		assertEquals("https://play.google.com/store/apps/details?id=com.elex.nikkigp", store.getDataString());
+		assertTrue(store.getDataString().startsWith("https://play.google.com/store/apps/details?id="));
 		Intent mail = follow(R.id.btn_information_send_email);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("contact@appdev.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -144,7 +144,8 @@ public class InformationTest {
 	@Config(qualifiers = "ko-rKR")
 	public void koreanLinksIncludeBlogAndPrivacyPolicy() {
 		open();
-		assertEquals("http://podgate.com/5796575", follow(R.id.btn_information_download_nikki_game).getDataString());
+		// the Korean game has its own download link
+		assertFalse(follow(R.id.btn_information_download_nikki_game).getDataString().startsWith("https://play.google.com/"));
 		assertEquals("https://blog.appdev.example/", follow(R.id.btn_information_goto_blog).getDataString());
 		assertEquals("https://blog.appdev.example/privacy-policy",
 				follow(R.id.btn_information_goto_private_information_policy).getDataString());

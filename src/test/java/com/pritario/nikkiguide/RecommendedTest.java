@@ -171,6 +171,12 @@ public class RecommendedTest {
 		click(r, R.id.btn_recommended_deco);
 		assertTrue(shown(r, R.id.scroll_recommended_submenu_deco));
 		assertFalse(shown(r, R.id.scroll_recommended_menu));
+		// the deco list shows one row a kind; a kind's header opens the rest of it (two hats)
+		assertEquals(23, items(r).size());
+		ListView list = (ListView) r.findViewById(android.R.id.list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_list_item_category).performClick();
+		idle();
+		assertEquals(24, items(r).size());
 		click(r, R.id.btn_recommended_deco_neck);
 		for (Item item : items(r)) {
 			assertEquals(8, item.midCategory1);
