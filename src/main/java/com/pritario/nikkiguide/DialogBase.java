@@ -10,13 +10,11 @@ import android.view.ViewGroup;
  * the callback.
  */
 public class DialogBase implements View.OnClickListener {
-	protected Activity mContext;
 	protected ViewGroup mRootView;
 	protected View mView;
 	private OnDialogButtonClickListener mListener;
 
 	public DialogBase(Activity context, ViewGroup rootView, int idLayout, OnDialogButtonClickListener listener) {
-		mContext = context;
 		mRootView = rootView;
 		mListener = listener;
 		mView = context.getLayoutInflater().inflate(idLayout, rootView, false);

@@ -59,7 +59,6 @@ public class InformationTest {
 		open();
 		assertEquals("$0.99", text(info, R.id.txt_information_coffee_price));
 		assertEquals("$0.99", text(info, R.id.txt_information_remove_ad_for_1month_price));
-		PreferenceManager pref = new PreferenceManager(a);
 
 		// unpaid: nothing changes
 		click(info, R.id.btn_information_buy_removead_for_1month);
