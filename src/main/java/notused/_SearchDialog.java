@@ -125,7 +125,7 @@ public class _SearchDialog implements View.OnClickListener {
         ViewGroup layoutConcept = (ViewGroup) this.mRoot.findViewById(R.id.layout_search_dialog_concept_content);
         // Concept buttons are laid out COUNT_CONCEPT_IN_ROW per inflated row
         for (int i = 0; i < conceptList.size(); i++) {
-            conceptList.get(i);
+            Concept concept = conceptList.get(i);
             // For example, 7 concepts give 3 rows holding 3, 3 and 1 buttons; only the used slots
             // are made visible and added to mConceptButtonList.
             int columnIdx = i % COUNT_CONCEPT_IN_ROW;
@@ -138,6 +138,8 @@ public class _SearchDialog implements View.OnClickListener {
             }
             // conceptRow is always set here because index 0 creates the first row.
             Button InputButton = (Button) conceptRow.findViewById(listConceptTxtIds[columnIdx]);
+            // The search reads the concept from the button's text.
+            InputButton.setText(concept.mName);
             InputButton.setOnClickListener(this.mConceptButtonClickListener);
             InputButton.setVisibility(0);
             this.mConceptButtonList.add(InputButton);
@@ -262,8 +264,8 @@ public class _SearchDialog implements View.OnClickListener {
 
     public void show(boolean bShow) {
         this.mRoot.setVisibility(bShow ? 0 : 4);
-        // Focuses the name field and raises the keyboard whenever the name tab is active.
-        if (this.mSearchInfo.mSearchType == SEARCH_TYPE_NAME) {
+        // Focuses the name field and raises the keyboard when the panel opens on the name tab.
+        if (bShow && this.mSearchInfo.mSearchType == SEARCH_TYPE_NAME) {
             this.mEditName.setFocusable(true);
             ((InputMethodManager) this.mContext.getSystemService("input_method")).showSoftInput(this.mEditName, 0);
         }

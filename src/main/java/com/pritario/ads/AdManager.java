@@ -336,14 +336,13 @@ public class AdManager implements LifecycleInterface {
 
         /**
          * The factory listener is shared by all units. Callbacks for another unit id are ignored,
-         * but they still clear mbLoading.
+         * and leave mbLoading as it is.
          */
         AdxNativeAdFactory.NativeAdListener mLoadListener = new AdxNativeAdFactory.NativeAdListener() {
             @Override
             public void onSuccess(String id, NativeAd nativeAd) {
                 L.a(this, "key: " + mUnitId);
                 if(!mUnitId.equals(id)) {
-                    mbLoading = false;
                     return;
                 }
                 L.toastD("Native Ad Loaded", false);
@@ -376,10 +375,10 @@ public class AdManager implements LifecycleInterface {
 
             @Override
             public void onFailure(String id) {
-                mbLoading = false;
                 if(!mUnitId.equals(id)) {
                     return;
                 }
+                mbLoading = false;
             }
         };
         

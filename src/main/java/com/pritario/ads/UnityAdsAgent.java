@@ -32,14 +32,16 @@ public class UnityAdsAgent implements IUnityAdsInitializationListener {
 	}
 	
 	/**
-	 * Only a load failure is logged; a successful load triggers nothing here.
+	 * A load failure is logged. Both results are passed on to the caller's listener.
 	 */
 	public void load(String placementId, final IUnityAdsLoadListener listener) {
 		UnityAds.load(placementId, new IUnityAdsLoadListener(){
 			@Override public void onUnityAdsAdLoaded(String placementId) {
+				listener.onUnityAdsAdLoaded(placementId);
 			}
 			@Override public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
 				L.e(this, "UnityAds failed to load AD error: " + error + " / msg:" + message);
+				listener.onUnityAdsFailedToLoad(placementId, error, message);
 			}
 		});
 	}

@@ -88,6 +88,7 @@ public class FileUtil
         {
             FileInputStream fis = new FileInputStream(file);
             fis.read(buf);
+            fis.close();
             return buf;
         }
         catch (FileNotFoundException e)

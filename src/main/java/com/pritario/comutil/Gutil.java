@@ -169,6 +169,8 @@ public class Gutil
         opts.inPurgeable = true;
         if(config != null) opts.inPreferredConfig = config;
         Bitmap bmp = BitmapFactory.decodeFile(imagepath, opts);
+        // A missing or undecodable image gives null.
+        if(bmp == null) return null;
         return Bitmap.createScaledBitmap(bmp, w, h, true);
     }
     
@@ -222,14 +224,15 @@ public class Gutil
         Paint p = new Paint();
         if(typeface != null) p.setTypeface(typeface);
         p.setTextSize(txtSize);
-        // Tries 1.00, 0.95, 0.90 and so on, and returns the first scale whose measured width fits.
+        // Tries 1.00, 0.95, 0.90 and so on, and returns the first scale whose measured width fits,
+        // or the last scale above zero (0.05).
         float i = 1.00f;
         float step = 0.05f;
         for(;;)
         {
             p.setTextScaleX(i);
             float w = p.measureText(text);
-            if(w <= width) break;
+            if(w <= width || i <= 0.075f) break;
             i -= step;
         }
         return i;
@@ -241,7 +244,8 @@ public class Gutil
         {
             if(measureTextWidth(startTextSize, txtScaleX, text, typeface) <= width) break;
             // Shrinks in 0.05 steps and returns the first size that fits, or startTextSize
-            // unchanged if it already fits.
+            // unchanged if it already fits. It stops at the last size above zero.
+            if(startTextSize <= 0.1f) break;
             startTextSize -= 0.05f;
         }
         return startTextSize;
@@ -275,6 +279,8 @@ public class Gutil
         if (cacheBitmap == null)
         {
             L.e(Gutil.class, "failed getViewBitmap(" + v + ")");
+            v.setWillNotCacheDrawing(willNotCache);
+            v.setDrawingCacheBackgroundColor(color);
             return null;
         }
         // Copy, because the drawing cache is destroyed below.
@@ -294,11 +300,12 @@ public class Gutil
      * 
      * @param context context
      * @param filePath file path to load
-     * @return Bitmap decoded from the asset
+     * @return Bitmap decoded from the asset, or null when it can't be read
      */
     public static Bitmap getBitmapFromAssets(Context context,String filePath) 
     {
         byte bytes[] = getBytesFromAssets(context, filePath);
+        if (bytes == null) return null;
         Log.i("getBitmap","buf.length"+bytes.length);
         Bitmap bitmap=BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         return bitmap;

@@ -89,7 +89,8 @@ public class KoreanUtil
         int unicode = (int) str.charAt(str.length() - 1);
         L.a(KoreanUtil.class, ch + ": " + unicode);
 
-        return (cho > 0) ? true : false;
+        // Every precomposed syllable has one (index 0 is ㄱ); any other char gives 19 or more.
+        return (cho < CHOSUNG.length) ? true : false;
     }
 
     public static boolean hasJoongSung(String str)
@@ -100,7 +101,9 @@ public class KoreanUtil
         char ch = str.charAt(str.length() - 1);
         L.a(KoreanUtil.class, ch + ": " + jung);
 
-        return (jung > 0) ? true : false;
+        // Every precomposed syllable has one (index 0 is ㅏ); any other char lies past the last
+        // syllable's offset.
+        return (uniVal < CHOSUNG.length * 588) ? true : false;
     }
 
     public static boolean hasJongSung(String str)

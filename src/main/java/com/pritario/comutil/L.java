@@ -353,6 +353,8 @@ public final class L
         		}
         		
         		makeLogFile( mContext );
+        		// The log file could not be created.
+        		if ( mOutFile == null ) return;
         	}
 	        
         	// Example: a loglevel of 9 becomes 0, giving color "gray" and letter "?".
@@ -429,6 +431,8 @@ public final class L
                     return ;
                 }
                 makeLogFile( mContext );
+                // The log file could not be created.
+                if ( mOutFile == null ) return;
             }
 
             if ( loglevel < MIN_LEVEL || loglevel > MAX_LEVEL ) loglevel = UNKNOWN;
@@ -471,6 +475,7 @@ public final class L
             else
             {
             	mOutFile.println( LOGLEVEL_CHAR[loglevel] + "  " + strNow + "  " + mComTag + "  " + getFullLogToText( classType, getTraceElement(), logMsg, false ) );
+                if ( th != null ) th.printStackTrace( mOutFile );
             }
             
             mOutFile.flush();

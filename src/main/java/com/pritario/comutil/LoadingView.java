@@ -81,9 +81,12 @@ public class LoadingView extends RelativeLayout
 		}
 	}
 	
+	/**
+	 * Does nothing when no bar was ever created (no tag, or the context-only constructor).
+	 */
 	public void showProgress()
 	{
-		if ( mbLoading == false )
+		if ( mbLoading == false && mProgress != null )
 		{
 			addView( mProgress );
 			mbLoading = true;

@@ -2,6 +2,7 @@ package com.pritario.comutil;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -12,8 +13,20 @@ public class MyProgressDialog extends LinearLayout {
     private LoadingView			mProgressView;
     private TextView			mTextView;
 
+    /**
+     * Built in code, it makes the bar and the text that layout_progress gives it, the bar in the
+     * given style attribute.
+     */
     public MyProgressDialog(Context context, int progressbarattr) {
         super(context);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
+        mProgressView = new LoadingView(context, progressbarattr);
+        mProgressView.setId(R.id.progress_progressdialog_loading);
+        addView(mProgressView);
+        mTextView = new TextView(context);
+        mTextView.setId(R.id.txt_progressdialog_loading);
+        addView(mTextView);
     }
 
     public MyProgressDialog(Context context, AttributeSet attrs) {
@@ -21,7 +34,7 @@ public class MyProgressDialog extends LinearLayout {
     }
 
     public MyProgressDialog(Context context) {
-        super(context);
+        this(context, android.R.attr.progressBarStyleSmall);
         initialize();
     }
 

@@ -32,8 +32,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.pritario.nikkiguide.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
@@ -260,7 +260,8 @@ final public class MyUtil {
             out = new FileOutputStream(filePath);
             // PNG is lossless, so the quality value 100 has no effect.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -425,13 +426,14 @@ final public class MyUtil {
 
     /**
      * Lowers the scale from 1.0 in 0.05 steps until the text fits, so text that already fits
-     * returns 1.0. After four steps it returns 0.8, less float rounding.
+     * returns 1.0. After four steps it returns 0.8, less float rounding. It stops at the last
+     * scale above zero (0.05).
      */
     static public float calcTextScaleX(float deftextsize, String txt, float wdithlimit, Typeface typeface) {
         float ret = 1.0f;
         while (true) {
             float fwidth = Gutil.measureTextWidth(deftextsize, ret, txt, typeface);
-            if (fwidth <= wdithlimit) {
+            if (fwidth <= wdithlimit || ret <= 0.075f) {
                 break;
             }
             ret = ret - 0.05f;
@@ -441,13 +443,13 @@ final public class MyUtil {
 
     /**
      * Same search on text size, from deftextsize down in 0.05 steps; shrinking from 20 to 18 takes
-     * 40 measurements.
+     * 40 measurements. It stops at the last size above zero.
      */
     static public float calcTextSize(float deftextsize, float defscalex, String txt, float wdithlimit, Typeface typeface) {
         float ret = deftextsize;
         while (true) {
             float fwidth = Gutil.measureTextWidth(ret, defscalex, txt, typeface);
-            if (fwidth <= wdithlimit) {
+            if (fwidth <= wdithlimit || ret <= 0.1f) {
                 break;
             }
             ret = ret - 0.05f;

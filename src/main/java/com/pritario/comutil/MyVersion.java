@@ -36,7 +36,7 @@ public class MyVersion
 
     /**
      * Keeps only digits and dots, so "v1.2-beta3" becomes "1.23", i.e. [1, 23]. Null or empty
-     * gives {0}.
+     * gives {0}, and an empty part, as in "1..2" or ".5", counts as 0.
      */
     public int [] extractVersionNumbers(String str) {
         int [] verint = {0};
@@ -51,7 +51,7 @@ public class MyVersion
             String [] dstr = s.split("\\.");
             verint = new int[dstr.length];
             for (int i = 0; i < dstr.length; i++) {
-                verint[i] = Integer.parseInt(dstr[i]);
+                verint[i] = dstr[i].length() > 0 ? Integer.parseInt(dstr[i]) : 0;
             }
         }
         return verint;

@@ -433,7 +433,7 @@ public class FragmentInformation extends Fragment implements View.OnClickListene
             case R.id.btn_information_send_email:
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 String[] emails = {"contact@appdev.example"};
-                intent.setType("plaine/text");
+                intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_EMAIL, emails);
                 intent.putExtra(Intent.EXTRA_SUBJECT, mContext.getString(R.string.email_title));
                 startActivity(intent);
@@ -623,8 +623,8 @@ public class FragmentInformation extends Fragment implements View.OnClickListene
                         if (view.getId() == R.id.btn_question_dialog_yes) {
                             try {
                                 // Loaded bytes replace local data through DataManager, and the app
-                                // restarts so the new data is read at startup. An IOException is
-                                // only printed and shows no message.
+                                // restarts so the new data is read at startup. An IOException
+                                // shows the failure message.
                                 byte[] pData = mGoogleAgent.load(mSnapshotResult);
                                 if (replaceToSavedGame(pData)) {
                                     MyUtil.restartApp(mContext);
@@ -633,6 +633,7 @@ public class FragmentInformation extends Fragment implements View.OnClickListene
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                showMessageDialog(mContext.getString(R.string.fail_to_load_game_from_play_service));
                             }
                         }
                         d.dismiss();
@@ -662,6 +663,8 @@ public class FragmentInformation extends Fragment implements View.OnClickListene
                     } else {
                         showMessageDialog(mContext.getString(R.string.fail_to_login_play_service));
                     }
+                    // A failed or conflicting open ends the login button's progress too.
+                    showProgress(false, null);
                 }
             });
         } else {
@@ -718,10 +721,10 @@ public class FragmentInformation extends Fragment implements View.OnClickListene
                 mLoadingDialog = MyUtil.makeProgressDialog(mContext, null, null);
                 try {
                     mLoadingDialog.show();
+                    mLoadingDialog.setContentView(R.layout.layout_progress);
+                    mLoadingDialog.show();
                 } catch (WindowManager.BadTokenException e) {
                 }
-                mLoadingDialog.setContentView(R.layout.layout_progress);
-                mLoadingDialog.show();
             }
         } else {
             if (mLoadingDialog != null) {

@@ -697,13 +697,13 @@ public class FragmentRecommended extends Fragment implements NumberPicker.OnValu
     }
 
     /**
-     * cate1 must be a valid index into midMenuButtons (0 to 10). The deco submenu is opened only
-     * when cate2 is 8.
+     * cate1 must be a valid index into midMenuButtons (0 to 10). When cate1 is 8 (deco), cate2 (1
+     * to 8) opens that deco submenu button.
      */
     public void gotoCategory(int cate1, int cate2, int cate3) {
         int id = midMenuButtons[cate1];
         mMenuClickListener.onClick(mRoot.findViewById(id));
-        if (cate2 == 8) {
+        if (cate1 == 8) {
             id = midDecoMenuButtons[cate2 - 1];
             mDecoMenuClickListener.onClick(mRoot.findViewById(id));
         }

@@ -365,6 +365,9 @@ public class FragmentWardrobe extends Fragment implements View.OnClickListener, 
 			{
 				mItemList.clear();
 				mListAdapter.clear();
+				// A task still running for the previous category would add its results too.
+				if(mTaskSearch != null)
+					mTaskSearch.cancel(true);
 				mTaskSearch = new SearchTask();
 				mTaskSearch.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				return;

@@ -223,7 +223,8 @@ public class ItemListAdapter extends ArrayAdapter<Item> {
         }
 
         // Reset on every bind because views are recycled. The extendable branch below turns the
-        // header back on.
+        // header back on and hides the card of a collapsed header.
+        layoutCard.setVisibility(View.VISIBLE);
         btnCategory.setEnabled(false);
         btnCategory.setActivated(false);
         imgBlind.setVisibility(item.mbOwn ? View.GONE : View.VISIBLE);

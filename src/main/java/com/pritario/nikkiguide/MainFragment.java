@@ -255,6 +255,16 @@ public class MainFragment extends FragmentActivity implements FragmentWardrobe.I
 	}
 
 	/**
+	 * onCreate builds every page, panel and tutorial fragment again with what it needs, so no
+	 * fragment or view state is kept for a recreated screen.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.clear();
+	}
+
+	/**
 	 * Told when the soft keypad opens (true) and closes (false).
 	 */
 	public interface OnKaypadOpened {

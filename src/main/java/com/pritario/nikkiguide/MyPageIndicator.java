@@ -24,7 +24,7 @@ public class MyPageIndicator extends HorizontalScrollView {
 	private int mCurIndex = -1;
 
 	public MyPageIndicator(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public MyPageIndicator(Context context, AttributeSet attrs) {
@@ -40,12 +40,12 @@ public class MyPageIndicator extends HorizontalScrollView {
 	}
 
 	/**
-	 * Before attachment only the count is stored. After attachment all dots are removed and
-	 * rebuilt.
+	 * The count is stored, so a later attachment rebuilds the current one. After attachment all
+	 * dots are also removed and rebuilt.
 	 */
 	public void setIndicatorCount(int count) {
+		mCount = count;
 		if (mContainer == null) {
-			mCount = count;
 			return;
 		}
 
@@ -58,11 +58,12 @@ public class MyPageIndicator extends HorizontalScrollView {
 
 	/**
 	 * Selection is shown by enabled state: only the chosen dot stays enabled. An index past the
-	 * last dot returns false. Before attachment the index is only stored, and true is returned.
+	 * last dot returns false. The index is stored for a later attachment; before attachment that
+	 * is all, and true is returned.
 	 */
 	public boolean selectIndicator(int index) {
+		mCurIndex = index;
 		if (mContainer == null) {
-			mCurIndex = index;
 			return true;
 		}
 

@@ -21,7 +21,10 @@ public class SplashActivity extends Activity
 		mThis = this;
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null)
+		{
 			finish();
+			return;
+		}
 		
 		setContentView(R.layout.activity_splash);
 		PreferenceManager prefMgr = new PreferenceManager(this);

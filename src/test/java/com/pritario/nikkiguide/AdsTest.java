@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Banner, native ad rows, and an interstitial (else a video) after a newly confirmed stage; none
@@ -39,7 +40,10 @@ public class AdsTest {
 
 	@Test
 	public void adsShowUntilRemoveAdIsPurchased() {
+		new PreferenceManager(RuntimeEnvironment.getApplication()).setCountOfUsingRecommendationAfterAd(3);
 		MainFragment a = start();
+		// a loaded video restarts the count of recommendations since the last ad
+		assertEquals(0, new PreferenceManager(a).getCountOfUsingRecommendationAfterAd());
 		assertTrue(a.findViewById(R.id.banner_main).isShown());
 		assertEquals(1, logged("Banner Ad is loaded"));
 		ViewGroup ad = adRow(a);

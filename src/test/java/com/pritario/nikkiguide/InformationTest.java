@@ -21,9 +21,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /**
  * The Information page, from the app's start: purchases, change game, links and the cloud save.
@@ -189,6 +193,16 @@ public class InformationTest {
 		View w2 = page(b, FragmentWardrobe.class);
 		assertEquals("64/64", text(w2.findViewById(R.id.layout_wardrobe_statistic_all), R.id.txt_statistic_hold_total));
 		assertEquals("all my clothes", text(page(b, FragmentInformation.class), R.id.txt_saveport_title));
+	}
+
+	@Test
+	public void failedCloudOpenAfterLoginEndsTheProgress() throws Exception {
+		// the saved games' folder can't be made, so opening the save fails
+		new File(RuntimeEnvironment.getApplication().getFilesDir(), "gms_snapshots").createNewFile();
+		open();
+		click(info, R.id.btn_saveport_login);
+		assertEquals(a.getString(R.string.fail_to_login_play_service), message());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -18,8 +18,10 @@ import com.android.billingclient.api.BillingClient;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -105,6 +107,21 @@ public class MainFragmentTest {
 		click(tutorial, R.id.btn_tutorial_close);
 		assertEquals(View.GONE, tutorial.getVisibility());
 		assertEquals(View.GONE, start().findViewById(R.id.layout_tutorial).getVisibility());
+	}
+
+	@Test
+	public void recreatedScreenBuildsItsPagesAgain() {
+		ActivityController<MainFragment> screen = Robolectric.buildActivity(MainFragment.class).setup();
+		idle();
+		screen.recreate();
+		idle();
+		MainFragment a = screen.get();
+		View wardrobe = page(a, FragmentWardrobe.class);
+		assertEquals("64/64", text(wardrobe.findViewById(R.id.layout_wardrobe_statistic_all), R.id.txt_statistic_hold_total));
+		assertEquals(5, ((ViewGroup) a.findViewById(R.id.pager_tutorial)).getChildCount());
+		click(wardrobe, R.id.btn_wardrobe_search);
+		click(wardrobe, R.id.btn_search_dialog_close);
+		assertFalse(shown(wardrobe, R.id.layout_wadrobe_search_dialog));
 	}
 
 	@Test

@@ -184,5 +184,11 @@ public class RecommendedTest {
 		click(r, R.id.btn_recommended_deco_back);
 		assertTrue(shown(r, R.id.scroll_recommended_menu));
 		assertFalse(shown(r, R.id.scroll_recommended_submenu_deco));
+
+		// going straight to a deco kind opens it in the deco submenu
+		fragment(a, FragmentRecommended.class).gotoCategory(8, 3, 0);
+		idle();
+		assertTrue(shown(r, R.id.scroll_recommended_submenu_deco));
+		assertTrue(r.findViewById(R.id.btn_recommended_deco_neck).isSelected());
 	}
 }

@@ -170,6 +170,13 @@ public class WardrobeTest {
 		assertEquals("", edit.getText().toString());
 		assertEquals(64, items(w).size());
 		assertEquals(a.getString(R.string.show_all), text(w, R.id.btn_wardrobe_show_option));
+
+		// a category picked while a search still runs shows only its own results
+		click(w, R.id.btn_wardrobe_easy_search_inputtype);
+		edit.setText("Dress");
+		click(w, R.id.btn_wardrobe_onepiece);
+		idleAsync();
+		assertEquals(Arrays.asList("Autumn Dress", "Checked School Dress", "Rose Garden Dress"), names(w));
 	}
 
 	@Test

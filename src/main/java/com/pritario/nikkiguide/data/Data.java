@@ -160,7 +160,7 @@ public abstract class Data {
 		DECO_SPECIAL_FACE = context.getString(R.string.face);
 		DECO_SPECIAL_FOREGROUND = context.getString(R.string.foreground);
 		DECO_SPECIAL_WING = context.getString(R.string.wing);
-		DECO_SPECIAL_FOREHEAD = context.getString(R.string.doll);
+		DECO_SPECIAL_FOREHEAD = context.getString(R.string.forehead);
 		DECO_SPECIAL_EAR = context.getString(R.string.ear);
 		DECO_SPECIAL_DOLL = context.getString(R.string.doll);
 		DECO_SPECIAL_GROUND = context.getString(R.string.ground);

@@ -46,6 +46,10 @@ public class ItemIdsByStage extends Data {
 		} catch(ArrayIndexOutOfBoundsException e) {
 			
 			L.e(this, "parsing", e);			
+		} catch(NumberFormatException e) {
+			// A column that is not a number, such as a comment, rejects the row.
+			L.e(this, "parsing", e);
+			bRet = false;
 		}
 		
 		return bRet;

@@ -567,7 +567,7 @@ public class Result {
 		// (-100000) loses to any positive top plus bottom. With all three missing the sum stays
 		// negative and NONE is returned.
 		float score_onepiece = one != null ? one.mfScore : -100000;
-		float score_top = top != null ? top.mfScore : -5000;
+		float score_top = top != null ? top.mfScore : -50000;
 		float score_bottom = bottom != null ? bottom.mfScore : -50000;
 
 		boolean exist_blacklist_onepiece = mOnepieceList.size() > 0 ? targetStage

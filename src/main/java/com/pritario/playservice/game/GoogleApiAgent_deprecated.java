@@ -90,8 +90,7 @@ public class GoogleApiAgent_deprecated implements GoogleApiClient.ConnectionCall
             Snapshots.OpenSnapshotResult processSnapshotOpenResult(Snapshots.OpenSnapshotResult result, int retryCount) {
                 boolean bAlreadyCallbacked = false;
                 // With maxRetryCount 3, resolveConflict runs at most three times; the third result
-                // is only checked when NEXT_RETRY_COUNT 3 is still below 3, which it is not, so
-                // the call ends in the error.
+                // is still checked, and only a conflict left after it ends in the error.
                 int NEXT_RETRY_COUNT = retryCount + 1;
                 int statusCode = result.getStatus().getStatusCode();
                 Log.i("ContentValues", "Save Result status: " + statusCode);
@@ -108,9 +107,8 @@ public class GoogleApiAgent_deprecated implements GoogleApiClient.ConnectionCall
                         snapshot = conflictSnapshot;
                     }
                     Snapshots.OpenSnapshotResult resolvedResult_tmp = Games.Snapshots.resolveConflict(GoogleApiAgent_deprecated.this.mGoogleApiClient, result.getConflictId(), snapshot).await();
-                    // With maxRetryCount of 1 or less, the single resolve result is never examined
-                    // and null is returned.
-                    if (NEXT_RETRY_COUNT < maxRetryCount) {
+                    // The last allowed resolve is examined too, unless it conflicts again.
+                    if (NEXT_RETRY_COUNT < maxRetryCount || resolvedResult_tmp.getStatus().getStatusCode() != 4004) {
                         return processSnapshotOpenResult(resolvedResult_tmp, NEXT_RETRY_COUNT);
                     }
                     String logicError = "Could not resolve snapshot conflicts";

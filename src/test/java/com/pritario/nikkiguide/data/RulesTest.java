@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.pritario.comutil.KoreanUtil;
 import com.pritario.nikkiguide.PreferenceManager;
+import com.pritario.nikkiguide.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,10 +51,15 @@ public class RulesTest {
 		Item soul = item(2, 10000000002L, 1, 0, true);
 		assertEquals(10, soul.midCategory1);
 		assertEquals(2, soul.mnNumber);
+		Data.initialize(RuntimeEnvironment.getApplication());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.forehead), item(3, 8070900005L, 1, 0, true).mStrDetailCategoryName);
 	}
 
 	@Test
 	public void listsMatchWholeCategoriesExceptionsAndExactItems() {
+		// a list row that is not all numbers is left out
+		assertFalse(new ItemIdsByStage().parse(null, "// stage\titems"));
+		assertTrue(new ItemIdsByStage().parse(null, "1\t8010100001"));
 		Stage stage = stage();
 		Item hat = item(1, 8010100001L, 1, 0, true);
 		Item bandana = item(2, 8010200003L, 1, 0, true);
@@ -157,5 +163,8 @@ public class RulesTest {
 		assertEquals("", KoreanUtil.getEulOrLeul("Dress"));
 		assertTrue(KoreanUtil.isOnlyChoSung("ㄱㅇ"));
 		assertFalse(KoreanUtil.isOnlyChoSung("가ㅇ"));
+		assertTrue(KoreanUtil.hasChoSung("가"));
+		assertTrue(KoreanUtil.hasJoongSung("가"));
+		assertFalse(KoreanUtil.hasChoSung("a"));
 	}
 }
