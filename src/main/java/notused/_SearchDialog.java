@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -95,7 +96,7 @@ public class _SearchDialog implements View.OnClickListener {
         public ArrayList<String> mAttributeList;
         public ArrayList<String> mConceptList;
         public String mItemName;
-        public int mSearchType = 0;
+        public int mSearchType = SEARCH_TYPE_ATTRIBUTE;
 
         public SearchInfo() {
         }
@@ -131,18 +132,18 @@ public class _SearchDialog implements View.OnClickListener {
             int columnIdx = i % COUNT_CONCEPT_IN_ROW;
             if (columnIdx == 0) {
                 conceptRow = new RelativeLayout(this.mContext);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 conceptRow.setLayoutParams(params);
                 layoutConcept.addView(conceptRow);
                 View.inflate(this.mContext, R.layout.layout_dialog_search_concept_list_row, conceptRow);
             }
             // conceptRow is always set here because index 0 creates the first row.
-            Button InputButton = (Button) conceptRow.findViewById(listConceptTxtIds[columnIdx]);
+            Button conceptButton = (Button) conceptRow.findViewById(listConceptTxtIds[columnIdx]);
             // The search reads the concept from the button's text.
-            InputButton.setText(concept.mName);
-            InputButton.setOnClickListener(this.mConceptButtonClickListener);
-            InputButton.setVisibility(0);
-            this.mConceptButtonList.add(InputButton);
+            conceptButton.setText(concept.mName);
+            conceptButton.setOnClickListener(this.mConceptButtonClickListener);
+            conceptButton.setVisibility(View.VISIBLE);
+            this.mConceptButtonList.add(conceptButton);
         }
         // Both id arrays must be the same length, since index colmn reads from both.
         for (int colmn = 0; colmn < this.midAttributeLeftButtons.length; colmn++) {
@@ -169,8 +170,7 @@ public class _SearchDialog implements View.OnClickListener {
         });
         this.mEditName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 = IME search action
-                if (actionId != 3) {
+                if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
                 _SearchDialog.this.onClick(_SearchDialog.this.mBtnSearch);
@@ -182,23 +182,23 @@ public class _SearchDialog implements View.OnClickListener {
     private void selectTab(Button btnTab, View layoutTab) {
         for (ViewGroup v : this.mSearchTabLyouts) {
             // Uses INVISIBLE rather than GONE, so hidden tabs still take up layout space.
-            v.setVisibility(4);
+            v.setVisibility(View.INVISIBLE);
         }
         for (Button b : this.mSearchTabButtons) {
             b.setSelected(false);
         }
-        layoutTab.setVisibility(0);
+        layoutTab.setVisibility(View.VISIBLE);
         btnTab.setSelected(true);
     }
 
     private void close() {
-        this.mRoot.setVisibility(4);
+        this.mRoot.setVisibility(View.INVISIBLE);
         this.mEditName.setText("");
         for (Button btn : this.mAttributeButtonList) {
             btn.setSelected(false);
         }
-        for (Button btn2 : this.mConceptButtonList) {
-            btn2.setSelected(false);
+        for (Button btn : this.mConceptButtonList) {
+            btn.setSelected(false);
         }
         this.mLayoutSearchTabConcept.scrollTo(0, 0);
         // A fresh SearchInfo is made because the listener may still hold the old one; only the tab
@@ -206,7 +206,7 @@ public class _SearchDialog implements View.OnClickListener {
         SearchInfo _NewSearchInfo = new SearchInfo();
         _NewSearchInfo.mSearchType = this.mSearchInfo.mSearchType;
         this.mSearchInfo = _NewSearchInfo;
-        ((InputMethodManager) this.mContext.getSystemService("input_method")).hideSoftInputFromWindow(this.mLayoutSearchTabName.getWindowToken(), 0);
+        ((InputMethodManager) this.mContext.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.mLayoutSearchTabName.getWindowToken(), 0);
     }
 
     public void onClick(View view) {
@@ -219,14 +219,14 @@ public class _SearchDialog implements View.OnClickListener {
                     this.mSearchInfo.mAttributeList.add(new String(btn.getText().toString()));
                 }
             }
-            for (Button btn2 : this.mConceptButtonList) {
-                if (btn2.isSelected()) {
-                    this.mSearchInfo.mConceptList.add(new String(btn2.getText().toString()));
+            for (Button btn : this.mConceptButtonList) {
+                if (btn.isSelected()) {
+                    this.mSearchInfo.mConceptList.add(new String(btn.getText().toString()));
                 }
             }
             // Only the input of the active tab is checked; on failure a toast is shown and the
             // panel stays open.
-            if (this.mSearchInfo.mSearchType == 0) {
+            if (this.mSearchInfo.mSearchType == SEARCH_TYPE_ATTRIBUTE) {
                 if (this.mSearchInfo.mAttributeList.size() <= 0) {
                     L.toastR(this.mContext.getString(R.string.select_attribute), true);
                     return;
@@ -245,16 +245,16 @@ public class _SearchDialog implements View.OnClickListener {
             this.mListener.onSearchComplete(this.mSearchInfo);
             close();
         } else if (view == this.mBtnSearchTabAttribute) {
-            this.mSearchInfo.mSearchType = 0;
+            this.mSearchInfo.mSearchType = SEARCH_TYPE_ATTRIBUTE;
             selectTab(this.mBtnSearchTabAttribute, this.mLayoutSearchTabAttribute);
-            ((InputMethodManager) this.mContext.getSystemService("input_method")).hideSoftInputFromWindow(this.mLayoutSearchTabName.getWindowToken(), 0);
+            ((InputMethodManager) this.mContext.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.mLayoutSearchTabName.getWindowToken(), 0);
         } else if (view == this.mBtnSearchTabName) {
             this.mSearchInfo.mSearchType = SEARCH_TYPE_NAME;
             selectTab(this.mBtnSearchTabName, this.mLayoutSearchTabName);
         } else if (view == this.mBtnSearchTabConcept) {
             this.mSearchInfo.mSearchType = SEARCH_TYPE_CONCEPT;
             selectTab(this.mBtnSearchTabConcept, this.mLayoutSearchTabConcept);
-            ((InputMethodManager) this.mContext.getSystemService("input_method")).hideSoftInputFromWindow(this.mLayoutSearchTabName.getWindowToken(), 0);
+            ((InputMethodManager) this.mContext.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.mLayoutSearchTabName.getWindowToken(), 0);
         } else if (view == this.mBtnClose) {
             // null tells the listener the panel was dismissed without a search.
             this.mListener.onSearchComplete(null);
@@ -263,11 +263,11 @@ public class _SearchDialog implements View.OnClickListener {
     }
 
     public void show(boolean bShow) {
-        this.mRoot.setVisibility(bShow ? 0 : 4);
+        this.mRoot.setVisibility(bShow ? View.VISIBLE : View.INVISIBLE);
         // Focuses the name field and raises the keyboard when the panel opens on the name tab.
         if (bShow && this.mSearchInfo.mSearchType == SEARCH_TYPE_NAME) {
             this.mEditName.setFocusable(true);
-            ((InputMethodManager) this.mContext.getSystemService("input_method")).showSoftInput(this.mEditName, 0);
+            ((InputMethodManager) this.mContext.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.mEditName, 0);
         }
     }
 }

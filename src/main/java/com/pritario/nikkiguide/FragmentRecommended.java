@@ -22,6 +22,7 @@ import com.pritario.comutil.Gutil;
 import com.pritario.comutil.KoreanUtil;
 import com.pritario.comutil.L;
 import com.pritario.nikkiguide.data.Chapter;
+import com.pritario.nikkiguide.data.Data;
 import com.pritario.nikkiguide.data.DataManager;
 import com.pritario.nikkiguide.data.Item;
 import com.pritario.nikkiguide.data.Result;
@@ -240,8 +241,7 @@ public class FragmentRecommended extends Fragment implements NumberPicker.OnValu
         ArrayList<Item> retVal = null;
         switch(id) {
             case R.id.btn_recommended_all:
-                // Mode 1 is SHOWMODE_HOLD.
-                retVal = mCollections.getBestCollection(mCurShowMode == 1);
+                retVal = mCollections.getBestCollection(mCurShowMode == SHOWMODE_HOLD);
                 break;
             case R.id.btn_recommended_hair:
                 retVal = mCollections.mHairList;
@@ -368,19 +368,19 @@ public class FragmentRecommended extends Fragment implements NumberPicker.OnValu
         Item temp = inList.size() > 0 ? inList.get(0) : null;
         boolean bSocks = false;
         if (temp != null) {
-            if (temp.midCategory1 == 8) {
+            if (temp.midCategory1 == Data.ID_DECO) {
                 int cate = temp.midCategory2;
                 switch (cate) {
                     case 0:
-                    case 1:
-                    case 3:
-                    case 4:
-                    case 5:
-                    case 7:
+                    case Data.ID_DECO_HEAD:
+                    case Data.ID_DECO_NECK:
+                    case Data.ID_DECO_HAND:
+                    case Data.ID_DECO_PROPS:
+                    case Data.ID_DECO_SPECIAL:
                         bSocks = true;
                         break;
                 }
-            } else if (temp.midCategory1 == 6) {
+            } else if (temp.midCategory1 == Data.ID_SOCKS) {
                 bSocks = true;
             }
         }
@@ -591,7 +591,7 @@ public class FragmentRecommended extends Fragment implements NumberPicker.OnValu
         boolean bNpcStage = inst.mbNpcStage;
         // Only the one-piece or the top and bottom buttons are highlighted for the best costume
         // priority. Any other result raises the caution.
-        int bestCate = mCollections.getBestCosfumePriority(inst, (mCurShowMode == 1 ? true : false));
+        int bestCate = mCollections.getBestCosfumePriority(inst, mCurShowMode == SHOWMODE_HOLD);
         boolean bCaution = false;
         if (bestCate == Result.COSFUME_PRIORITY_ONEPEICE) {
             btn = (Button)mRoot.findViewById(R.id.btn_recommended_onepiece);
@@ -703,7 +703,7 @@ public class FragmentRecommended extends Fragment implements NumberPicker.OnValu
     public void gotoCategory(int cate1, int cate2, int cate3) {
         int id = midMenuButtons[cate1];
         mMenuClickListener.onClick(mRoot.findViewById(id));
-        if (cate1 == 8) {
+        if (cate1 == Data.ID_DECO) {
             id = midDecoMenuButtons[cate2 - 1];
             mDecoMenuClickListener.onClick(mRoot.findViewById(id));
         }

@@ -110,7 +110,7 @@ public class FragmentWardrobe extends Fragment implements View.OnClickListener, 
 			if(strName != null)
 			{
 				// search by item number
-				if(mSearchInfo.mSearchType == 5)
+				if(mSearchInfo.mSearchType == SearchDialog.SEARCH_TYPE_EXTRA_NUMBER)
 				{
 					if(TextUtils.isDigitsOnly(strName))
 					{
@@ -130,7 +130,7 @@ public class FragmentWardrobe extends Fragment implements View.OnClickListener, 
  
 				}
 				// search by Korean initial consonants only
-				else if(mSearchInfo.mSearchType == 6)
+				else if(mSearchInfo.mSearchType == SearchDialog.SEARCH_TYPE_EXTRA_KOREAN_NAME)
 				{
 					for(int i = 0; i< mCurCategoryAllItemList.size() && !isCancelled(); i ++ )
 					{
@@ -160,7 +160,7 @@ public class FragmentWardrobe extends Fragment implements View.OnClickListener, 
 					}
 				}
 				// search by part of the name
-				else if(mSearchInfo.mSearchType == 4)
+				else if(mSearchInfo.mSearchType == SearchDialog.SEARCH_TYPE_EXTRA_NAME)
 				{
 					for(int i = 0; i< mCurCategoryAllItemList.size() && !isCancelled(); i ++ )
 					{
@@ -375,7 +375,7 @@ public class FragmentWardrobe extends Fragment implements View.OnClickListener, 
 			mItemList = new ArrayList<Item>();
 			switch(mSearchInfo.mSearchType)
 			{
-			case 5: // item number
+			case SearchDialog.SEARCH_TYPE_EXTRA_NUMBER:
 				mItemList = new ArrayList<Item>();
 				// Empty, missing or non-digit input leaves the list empty and returns before the
 				// adapter and visibility are updated.
@@ -387,7 +387,7 @@ public class FragmentWardrobe extends Fragment implements View.OnClickListener, 
 						mItemList.add(item);
 				}
 				break;
-			case 1: // name contains the query, case-insensitive
+			case SearchDialog.SEARCH_TYPE_NAME: // name contains the query, case-insensitive
 				mItemList = new ArrayList<Item>();
 				if(mSearchInfo.mItemName == null || mSearchInfo.mItemName.length() <= 0)
 					return;
@@ -401,7 +401,7 @@ public class FragmentWardrobe extends Fragment implements View.OnClickListener, 
 						mItemList.add(item);
 				}
 				break;
-			case 4: // name starts with the query
+			case SearchDialog.SEARCH_TYPE_EXTRA_NAME: // name starts with the query
 				mItemList = new ArrayList<Item>();
 				if(mSearchInfo.mItemName == null || mSearchInfo.mItemName.length() <= 0)
 					return;
@@ -411,7 +411,7 @@ public class FragmentWardrobe extends Fragment implements View.OnClickListener, 
 						mItemList.add(item);
 				}
 				break;
-			case 2: // all selected concepts
+			case SearchDialog.SEARCH_TYPE_CONCEPT: // all selected concepts
 				// An item must match every selected concept. An empty concept list matches every
 				// item.
 				for(Item item : mCurCategoryAllItemList)
@@ -428,7 +428,7 @@ public class FragmentWardrobe extends Fragment implements View.OnClickListener, 
 						mItemList.add(item);
 				}
 				break;
-			case 0: // all selected attributes
+			case SearchDialog.SEARCH_TYPE_ATTRIBUTE: // all selected attributes
 				// An item must match every selected attribute. An empty attribute list matches
 				// every item.
 				for(Item item : mCurCategoryAllItemList)
@@ -760,13 +760,13 @@ public class FragmentWardrobe extends Fragment implements View.OnClickListener, 
 				if(KoreanUtil.isKorean(strQuery.charAt(0)) && mPrefMgr.getGameId().equalsIgnoreCase("ko"))
 				{
 					if(KoreanUtil.isOnlyChoSung(strQuery))
-						mSearchInfo.mSearchType = 6;
+						mSearchInfo.mSearchType = SearchDialog.SEARCH_TYPE_EXTRA_KOREAN_NAME;
 					else
-						mSearchInfo.mSearchType = TextUtils.isDigitsOnly(strQuery) ? 5 : 4;
+						mSearchInfo.mSearchType = TextUtils.isDigitsOnly(strQuery) ? SearchDialog.SEARCH_TYPE_EXTRA_NUMBER : SearchDialog.SEARCH_TYPE_EXTRA_NAME;
 				}
 				else
 				{
-					mSearchInfo.mSearchType = TextUtils.isDigitsOnly(strQuery) ? 5 : 4;
+					mSearchInfo.mSearchType = TextUtils.isDigitsOnly(strQuery) ? SearchDialog.SEARCH_TYPE_EXTRA_NUMBER : SearchDialog.SEARCH_TYPE_EXTRA_NAME;
 				}
 				
 				mSearchInfo.mItemName = strQuery;

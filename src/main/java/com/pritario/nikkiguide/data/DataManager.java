@@ -456,7 +456,7 @@ public class DataManager {
 			String strLine;
 			int nLineNo = 0;
 			int nCount = 0;
-			int nCategory = 0;
+			int nCategory = Item.NO_CATEGORY;
 			while((strLine = br.readLine()) != null) {
 				nLineNo++;
 				
@@ -468,7 +468,7 @@ public class DataManager {
 					int nIdx = Integer.parseInt(strLine);
 					nCount++;
 					
-					if (nCategory == 0) {
+					if (nCategory == Item.NO_CATEGORY) {
 						continue;
 					}
 					if (nIdx == 0) {
@@ -490,45 +490,45 @@ public class DataManager {
 				} catch (Exception e) {
 					// 숫자가 아니면 카테고리 이름 또는 아이템 이름
 					if (strLine.equals("헤어")) {
-						nCategory = 1;
+						nCategory = Data.ID_HAIR;
 						// Resetting to 0 restarts the ordering check and triggers the count log
 						// below.
 						nPrevIdx = 0;
 					}
 					else if (strLine.equals("원피스")) {
-						nCategory = 2;
+						nCategory = Data.ID_ONEPIECE;
 						nPrevIdx = 0;
 					}
 					else if (strLine.equals("아우터")) {
-						nCategory = 3;
+						nCategory = Data.ID_OUTER;
 						nPrevIdx = 0;
 					}
 					else if (strLine.equals("상의")) {
-						nCategory = 4;
+						nCategory = Data.ID_TOP;
 						nPrevIdx = 0;
 					}
 					else if (strLine.equals("하의")) {
-						nCategory = 5;
+						nCategory = Data.ID_BOTTOM;
 						nPrevIdx = 0;
 					}
 					else if (strLine.equals("양말")) {
-						nCategory = 6;
+						nCategory = Data.ID_SOCKS;
 						nPrevIdx = 0;
 					}
 					else if (strLine.equals("신발")) {
-						nCategory = 7;
+						nCategory = Data.ID_SHOES;
 						nPrevIdx = 0;
 					}
 					else if (strLine.equals("장식")) {
-						nCategory = 8;
+						nCategory = Data.ID_DECO;
 						nPrevIdx = 0;
 					}
 					else if (strLine.equals("뷰티")) {
-						nCategory = 9;
+						nCategory = Data.ID_BEAUTY;
 						nPrevIdx = 0;
 					}
 					else if (strLine.equals("반딕불의영혼")) {
-						nCategory = 10;
+						nCategory = Data.ID_SOUL;
 						nPrevIdx = 0;
 					}
 					else {

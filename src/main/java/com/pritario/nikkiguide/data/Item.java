@@ -113,7 +113,7 @@ public class Item extends Data implements Serializable {
 	 * Concept 0 never matches. A slot holding 0xffffffff (-1 as an int) never matches.
 	 */
 	public boolean isConceptMatched(int idConcept) {
-		if (idConcept == 0) {
+		if (idConcept == Concept.NO_CONCEPT) {
 			return false;
 		}
 		boolean bRslt = false;
@@ -218,7 +218,7 @@ public class Item extends Data implements Serializable {
 	}
 	
 	public String getMainCategoryName() {
-		return getItemCategoryName(midCategory1, 0, 0);
+		return getItemCategoryName(midCategory1, NO_CATEGORY, NO_CATEGORY);
 	}
 	
 	public String getDetailCategoryName() {

@@ -142,150 +142,150 @@ public class Result {
 			// one sub-list. An unknown sub-category leaves it only in the parent list, so it is
 			// never picked for slots that read sub-lists.
 			switch (item.midCategory1) {
-			case 1:
+			case Data.ID_HAIR:
 				mHairList.add(item);
 				break;
-			case 2:
+			case Data.ID_ONEPIECE:
 				mOnepieceList.add(item);
 				break;
-			case 3:
+			case Data.ID_OUTER:
 				mOuterList.add(item);
 				break;
-			case 4:
+			case Data.ID_TOP:
 				mTopList.add(item);
 				break;
-			case 5:
+			case Data.ID_BOTTOM:
 				mBottomList.add(item);
 				break;
-			case 6:
+			case Data.ID_SOCKS:
 				mSocksList.add(item);
 				switch (item.midCategory2) {
-				case 1:
+				case Data.ID_SOCKS_DECO:
 					mSocksDecoList.add(item);
 					break;
-				case 2:
+				case Data.ID_SOCKS_SOCKS:
 					mSocksSocksList.add(item);
 					break;
 				}
 				break;
-			case 7:
+			case Data.ID_SHOES:
 				mShoesList.add(item);
 				break;
-			case 8:
+			case Data.ID_DECO:
 				mDecoList.add(item);
 				switch (item.midCategory2) {
-				case 1: // head
+				case Data.ID_DECO_HEAD:
 					switch (item.midCategory3) {
-					case 1: // hat
+					case Data.ID_DECO_HEAD_HAT:
 						mDecoHeadHatList.add(item);
 						break;
-					case 2: // bandana
+					case Data.ID_DECO_HEAD_BANDANA:
 						mDecoHeadBandanaList.add(item);
 						break;
-					case 3: // forehead
+					case Data.ID_DECO_HEAD_FOREHEAD:
 						mDecoHeadForehaedList.add(item);
 						break;
-					case 4: // ear
+					case Data.ID_DECO_HEAD_EAR:
 						mDecoHeadEarList.add(item);
 						break;
 					}
 					break;
-				case 2: // ear
+				case Data.ID_DECO_EAR:
 					mDecoEarList.add(item);
 					break;
-				case 3: // neck
+				case Data.ID_DECO_NECK:
 					mDecoNeckList.add(item);
 					switch (item.midCategory3) {
-					case 1: // scarf
+					case Data.ID_DECO_NECK_SCARF:
 						mDecoNeckScarfList.add(item);
 						break;
-					case 2: // necklace
+					case Data.ID_DECO_NECK_NECKLE:
 						mDecoNeckNeckleList.add(item);
 						break;
 					}
 					break;
-				case 4: // hand
+				case Data.ID_DECO_HAND:
 					mDecoHandList.add(item);
 					switch (item.midCategory3) {
-					case 1: // left
+					case Data.ID_DECO_HAND_LEFT:
 						mDecoHandLeftList.add(item);
 						break;
-					case 2: // right
+					case Data.ID_DECO_HAND_RIGHT:
 						mDecoHandRightList.add(item);
 						break;
-					case 3: // glove
+					case Data.ID_DECO_HAND_GLOVE:
 						mDecoHandGloveList.add(item);
 						break;
 					}
 
 					break;
-				case 5: // props
+				case Data.ID_DECO_PROPS:
 					mDecoPropsList.add(item);
 					switch (item.midCategory3) {
-					case 1: // left
+					case Data.ID_DECO_PROPS_LEFT:
 						mDecoPropsLeftList.add(item);
 						break;
-					case 2: // right
+					case Data.ID_DECO_PROPS_RIGHT:
 						mDecoPropsRightList.add(item);
 						break;
-					case 3: // both
+					case Data.ID_DECO_PROPS_BOTH:
 						mDecoPropsBothList.add(item);
 						break;
 					}
 					break;
-				case 6: // waist
+				case Data.ID_DECO_WAIST:
 					mDecoWaistList.add(item);
 					break;
-				case 7: // special
+				case Data.ID_DECO_SPECIAL:
 					mDecoSpecialList.add(item);
 					switch (item.midCategory3) {
-					case 1: // face
+					case Data.ID_DECO_SPECIAL_FACE:
 						mDecoSpecialFaceList.add(item);
 						break;
-					case 2: // glasses
+					case Data.ID_DECO_SPECIAL_GLASSES:
 						mDecoSpecialGlassesList.add(item);
 						break;
-					case 3: // shoulder
+					case Data.ID_DECO_SPECIAL_SHOULDER:
 						mDecoSpecialShoulderList.add(item);
 						break;
-					case 4: // tattoo
+					case Data.ID_DECO_SPECIAL_TATTOO:
 						mDecoSpecialTattooList.add(item);
 						break;
-					case 5: // tail
+					case Data.ID_DECO_SPECIAL_TAIL:
 						mDecoSpecialTailList.add(item);
 						break;
-					case 6: // foreground
+					case Data.ID_DECO_SPECIAL_FOREGROUND:
 						mDecoSpecialForegroundList.add(item);
 						break;
-					case 7: // background
+					case Data.ID_DECO_SPECIAL_BACKGROUND:
 						mDecoSpecialBackgroundList.add(item);
 						break;
-					case 8: // wing
+					case Data.ID_DECO_SPECIAL_WING:
 						mDecoSpecialWingList.add(item);
 						break;
-					case 9: // forehead
+					case Data.ID_DECO_SPECIAL_FOREHEAD:
 						mDecoSpecialForeheadList.add(item);
 						break;
-					case 10: // ear
+					case Data.ID_DECO_SPECIAL_EAR:
 						mDecoSpecialEarList.add(item);
 						break;
-					case 11: // ground
+					case Data.ID_DECO_SPECIAL_GROUND:
 						mDecoSpecialGroundList.add(item);
 						break;
-					case 12: // doll
+					case Data.ID_DECO_SPECIAL_DOLL:
 						mDecoSpecialDollList.add(item);
 						break;
-					case 13: // skin
+					case Data.ID_DECO_SPECIAL_SKIN:
 						mDecoSpecialSkinList.add(item);
 						break;
 					}
 					break;
 				}
 				break;
-			case 9:
+			case Data.ID_BEAUTY:
 				mBeautyList.add(item);
 				break;
-			case 10:
+			case Data.ID_SOUL:
 				mSoulList.add(item);
 				break;
 			}
@@ -681,42 +681,42 @@ public class Result {
 	public boolean hasWhiteLists(Stage stage) {
 		boolean exist = true;
 
-		if (stage.existWhitelistInCategory(1, 1)) {
+		if (stage.existWhitelistInCategory(Data.ID_HAIR, 1)) {
 			if (mHairList.size() > 0
 					&& stage.isWhitelist(getFirstOwnerItem(mHairList))) {
 			} else {
 				exist = false;
 			}
 		}
-		if (stage.existWhitelistInCategory(2, 1)) {
+		if (stage.existWhitelistInCategory(Data.ID_ONEPIECE, 1)) {
 			if (mOnepieceList.size() > 0
 					&& stage.isWhitelist(getFirstOwnerItem(mOnepieceList))) {
 			} else {
 				exist = false;
 			}
 		}
-		if (stage.existWhitelistInCategory(3, 1)) {
+		if (stage.existWhitelistInCategory(Data.ID_OUTER, 1)) {
 			if (mOuterList.size() > 0
 					&& stage.isWhitelist(getFirstOwnerItem(mOuterList))) {
 			} else {
 				exist = false;
 			}
 		}
-		if (stage.existWhitelistInCategory(4, 1)) {
+		if (stage.existWhitelistInCategory(Data.ID_TOP, 1)) {
 			if (mTopList.size() > 0
 					&& stage.isWhitelist(getFirstOwnerItem(mTopList))) {
 			} else {
 				exist = false;
 			}
 		}
-		if (stage.existWhitelistInCategory(5, 1)) {
+		if (stage.existWhitelistInCategory(Data.ID_BOTTOM, 1)) {
 			if (mBottomList.size() > 0
 					&& stage.isWhitelist(getFirstOwnerItem(mBottomList))) {
 			} else {
 				exist = false;
 			}
 		}
-		if (stage.existWhitelistInCategory(7, 1)) {
+		if (stage.existWhitelistInCategory(Data.ID_SHOES, 1)) {
 			if (mShoesList.size() > 0
 					&& stage.isWhitelist(getFirstOwnerItem(mShoesList))) {
 			} else {

@@ -107,7 +107,7 @@ public class Stage extends Data {
 	public boolean isConceptMatched(int idConcept) {
 		// Concept id 0 never matches. A required slot holding -1 never matches either, even for
 		// idConcept -1.
-		if (idConcept == 0) {
+		if (idConcept == Concept.NO_CONCEPT) {
 			return false;
 		}
 		
@@ -144,7 +144,7 @@ public class Stage extends Data {
 		// gives 2.1 * 1.5 = 3.15.
 		final float[] SCORE_BY_GRADE = { 0.0f, 1.0f, 1.6f,  2.1f,  2.6f,  3.2f, 3.9f };
 		
-		if (idConcept == 0) {
+		if (idConcept == Concept.NO_CONCEPT) {
 			return 0.0f;
 		}
 		
@@ -286,7 +286,7 @@ public class Stage extends Data {
 	}
 	
 	public boolean hasConcept() {
-		if (midRequiredConcept1 != 0 || midRequiredConcept2 != 0) {
+		if (midRequiredConcept1 != Concept.NO_CONCEPT || midRequiredConcept2 != Concept.NO_CONCEPT) {
 			return true;
 		}
 
