@@ -226,16 +226,16 @@ public class Gutil
         p.setTextSize(txtSize);
         // Tries 1.00, 0.95, 0.90 and so on, and returns the first scale whose measured width fits,
         // or the last scale above zero (0.05).
-        float i = 1.00f;
+        float scaleX = 1.00f;
         float step = 0.05f;
         for(;;)
         {
-            p.setTextScaleX(i);
+            p.setTextScaleX(scaleX);
             float w = p.measureText(text);
-            if(w <= width || i <= 0.075f) break;
-            i -= step;
+            if(w <= width || scaleX <= 0.075f) break;
+            scaleX -= step;
         }
-        return i;
+        return scaleX;
     }
     
     public static float calcTextSize(float startTextSize, float txtScaleX, String text, float width, Typeface typeface)

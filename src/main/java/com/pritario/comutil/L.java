@@ -96,11 +96,11 @@ public final class L
      * Must run before file logging or toastR, since both need mContext. The common tag is taken
      * from the application label and falls back to "no tag".
      */
-    public static void initialize( Context _context, boolean bprintrintHierarchy )
+    public static void initialize( Context _context, boolean bPrintHierarchy )
     {
         mContext                    = _context;
         
-        mbPrintHierarchy = bprintrintHierarchy;
+        mbPrintHierarchy = bPrintHierarchy;
         
         // Use the application label as the common log tag
         PackageManager  pm  = mContext.getPackageManager();

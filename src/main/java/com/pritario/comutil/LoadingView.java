@@ -38,18 +38,18 @@ public class LoadingView extends RelativeLayout
 		int progressBarType = android.R.attr.progressBarStyleSmall;
 		
 		// A tag set in XML is a String. Any other tag type throws ClassCastException here.
-		String ProgressBarValue = (String)getTag();
-		if ( ProgressBarValue == null ) return ;
+		String progressBarValue = (String)getTag();
+		if ( progressBarValue == null ) return ;
 		
-		if ( ProgressBarValue.equalsIgnoreCase( "small" ) )
+		if ( progressBarValue.equalsIgnoreCase( "small" ) )
 		{
 			progressBarType = android.R.attr.progressBarStyleSmall;
 		}
-		else if ( ProgressBarValue.equalsIgnoreCase( "large" ) )
+		else if ( progressBarValue.equalsIgnoreCase( "large" ) )
 		{
 			progressBarType = android.R.attr.progressBarStyleLarge;
 		}
-		else if ( ProgressBarValue.equalsIgnoreCase( "horizontal" ) )
+		else if ( progressBarValue.equalsIgnoreCase( "horizontal" ) )
 		{
 			progressBarType = android.R.attr.progressBarStyleHorizontal;
 		}

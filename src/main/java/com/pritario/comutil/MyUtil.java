@@ -225,18 +225,16 @@ final public class MyUtil {
             ctx.startActivity(gotoMarketIntent);
             return true;
         } else if (storeid.equals("tstore")) {
-            // The local named Intent hides the class name, so Intent.FLAG_ACTIVITY_SINGLE_TOP
-            // below is read through the variable; it is still the same static constant.
-            Intent Intent = new Intent();
-            Intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            Intent.setClassName("com.skt.skaf.A000Z00040", "com.skt.skaf.A000Z00040.A000Z00040");
-            Intent.setAction("COLLAB_ACTION");
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.setClassName("com.skt.skaf.A000Z00040", "com.skt.skaf.A000Z00040.A000Z00040");
+            intent.setAction("COLLAB_ACTION");
 
             // The content id is sent as bytes in the platform default charset.
             String contentid = "PRODUCT_VIEW/" + appidofstore + "/0" ;
-            Intent.putExtra("com.skt.skaf.COL.URI", contentid.getBytes());
-            Intent.putExtra("com.skt.skaf.COL.REQUESTER", "A000Z00040");
-            ctx.startActivity(Intent);
+            intent.putExtra("com.skt.skaf.COL.URI", contentid.getBytes());
+            intent.putExtra("com.skt.skaf.COL.REQUESTER", "A000Z00040");
+            ctx.startActivity(intent);
             return true;
         }
         return false;
@@ -429,11 +427,11 @@ final public class MyUtil {
      * returns 1.0. After four steps it returns 0.8, less float rounding. It stops at the last
      * scale above zero (0.05).
      */
-    static public float calcTextScaleX(float deftextsize, String txt, float wdithlimit, Typeface typeface) {
+    static public float calcTextScaleX(float deftextsize, String txt, float widthLimit, Typeface typeface) {
         float ret = 1.0f;
         while (true) {
             float fwidth = Gutil.measureTextWidth(deftextsize, ret, txt, typeface);
-            if (fwidth <= wdithlimit || ret <= 0.075f) {
+            if (fwidth <= widthLimit || ret <= 0.075f) {
                 break;
             }
             ret = ret - 0.05f;
@@ -445,11 +443,11 @@ final public class MyUtil {
      * Same search on text size, from deftextsize down in 0.05 steps; shrinking from 20 to 18 takes
      * 40 measurements. It stops at the last size above zero.
      */
-    static public float calcTextSize(float deftextsize, float defscalex, String txt, float wdithlimit, Typeface typeface) {
+    static public float calcTextSize(float deftextsize, float defscalex, String txt, float widthLimit, Typeface typeface) {
         float ret = deftextsize;
         while (true) {
             float fwidth = Gutil.measureTextWidth(ret, defscalex, txt, typeface);
-            if (fwidth <= wdithlimit || ret <= 0.1f) {
+            if (fwidth <= widthLimit || ret <= 0.1f) {
                 break;
             }
             ret = ret - 0.05f;

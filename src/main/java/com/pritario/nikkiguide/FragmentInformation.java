@@ -311,38 +311,38 @@ public class FragmentInformation extends Fragment implements View.OnClickListene
         View.OnClickListener gameSelectListener = new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                String GameIdToChange = null;
+                String gameIdToChange = null;
                 switch(v.getId()){
                     case R.id.btn_dialog_game_close:
                         vg.setVisibility(View.GONE);
                         return;
                     case R.id.btn_dialog_game_korea:
-                        GameIdToChange = "ko";
+                        gameIdToChange = "ko";
                         break;
                     case R.id.btn_dialog_game_hongkong:
-                        GameIdToChange = "hk";
+                        gameIdToChange = "hk";
                         break;
                     case R.id.btn_dialog_game_japan:
-                        GameIdToChange = "jp";
+                        gameIdToChange = "jp";
                         break;
                     case R.id.btn_dialog_game_global:
-                        GameIdToChange = "gp";
+                        gameIdToChange = "gp";
                         break;
                     case R.id.btn_dialog_game_sea:
-                        GameIdToChange = "sea";
+                        gameIdToChange = "sea";
                         break;
                     case R.id.btn_dialog_game_indonesia:
-                        GameIdToChange = "id";
+                        gameIdToChange = "id";
                         break;
                     case R.id.btn_dialog_game_vietnam:
-                        GameIdToChange = "vn";
+                        gameIdToChange = "vn";
                         break;
                 }
 
-                final String GameName = ((Button)v).getText().toString();
+                final String gameName = ((Button)v).getText().toString();
                 final View questionVg = mRoot.findViewById(R.id.layout_information_question_dialog);
                 questionVg.setVisibility(View.VISIBLE);
-                final String finalGameIdToChange = GameIdToChange;
+                final String finalGameIdToChange = gameIdToChange;
                 View.OnClickListener questionListener = new View.OnClickListener(){
                     @Override
                     public void onClick(View v){
@@ -351,7 +351,7 @@ public class FragmentInformation extends Fragment implements View.OnClickListene
                                 questionVg.setVisibility(View.GONE);
                                 break;
                             case R.id.btn_question_dialog_yes:
-                                mContext.sendEvent("앱정보", "게임변경버튼", GameName);
+                                mContext.sendEvent("앱정보", "게임변경버튼", gameName);
                                 // The new id is stored before the restart, because it only takes
                                 // effect when the app starts again.
                                 mPrefMgr.setGameId(finalGameIdToChange);

@@ -77,9 +77,9 @@ public class FragmentRecommended extends Fragment implements NumberPicker.OnValu
     private int[] midDecoMenuNames = {R.string.head, R.string.ear, R.string.neck,
             R.string.hand, R.string.props, R.string.waist, R.string.special,
             R.string.nil};
-    private int[] midStrShowOptiopn = {R.string.show_all, R.string.show_hold};
+    private int[] midStrShowOption = {R.string.show_all, R.string.show_hold};
     /**
-     * The SHOWMODE constants double as indexes into midStrShowOptiopn, so their order must match.
+     * The SHOWMODE constants double as indexes into midStrShowOption, so their order must match.
      */
     private int mCurShowMode = SHOWMODE_HOLD;
     private boolean mbStageSelected = false;
@@ -106,14 +106,14 @@ public class FragmentRecommended extends Fragment implements NumberPicker.OnValu
         mListAdapter = new ItemListAdapter(context, mDataMgr, mPrefMgr, mNativeAdMgr, null, R.layout.layout_list_item, new ArrayList<Item>(), true, true, false, 5);
         mUnityAgent.load("skippableVideo", new IUnityAdsLoadListener() {
             @Override
-            public void onUnityAdsAdLoaded(String s) {
+            public void onUnityAdsAdLoaded(String placementId) {
                 // The recommendation-use counter restarts at 0 whenever a skippable video finishes
                 // loading.
                 mPrefMgr.setCountOfUsingRecommendationAfterAd(0);
             }
 
             @Override
-            public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+            public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
 
             }
         });
@@ -172,12 +172,12 @@ public class FragmentRecommended extends Fragment implements NumberPicker.OnValu
         mPickStage.setValue(0 );
         // The chapter list must be non-empty, since chapter 0 seeds the stage picker below.
         mPickChapter.setMaxValue(mChapterList.size() - 1);
-        final String[] temp0 = new String[mChapterList.size()];
+        final String[] strChapterNames = new String[mChapterList.size()];
         for (int i = 0; i < mChapterList.size(); i++) {
-            Chapter stage = mChapterList.get(i);
-            temp0[i] = new String(stage.mStrChapter);
+            Chapter chapter = mChapterList.get(i);
+            strChapterNames[i] = new String(chapter.mStrChapter);
         }
-        mPickChapter.setDisplayedValues(temp0);
+        mPickChapter.setDisplayedValues(strChapterNames);
         mPickChapter.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         // The stage picker starts with chapter 0's stages to match the chapter picker's initial
         // value of 0.
@@ -204,7 +204,7 @@ public class FragmentRecommended extends Fragment implements NumberPicker.OnValu
         mTxtCurRowBelow = mRoot.findViewById(R.id.txt_recommended_cur_row_below);
         mBtnShowOption = mRoot.findViewById(R.id.btn_recommended_show_option);
         mBtnShowOption.setOnClickListener(mShowModeClickListener);
-        mBtnShowOption.setText(mContext.getString(midStrShowOptiopn[mCurShowMode]));
+        mBtnShowOption.setText(mContext.getString(midStrShowOption[mCurShowMode]));
         mBtnShowOption.setTextScaleX(Gutil.calcTextScaleX(mBtnShowOption.getTextSize()
                 , mBtnShowOption.getText().toString()
                 , Gutil.pxx(180)
@@ -363,10 +363,10 @@ public class FragmentRecommended extends Fragment implements NumberPicker.OnValu
 
     private void resetList(ArrayList<Item> inList) {
         mListAdapter.clear();
-        // Only the first item decides the bSocks flag, so a mixed list follows its head item. An
-        // empty list leaves it false.
+        // Only the first item decides the bExtendable flag, so a mixed list follows its head item.
+        // An empty list leaves it false.
         Item temp = inList.size() > 0 ? inList.get(0) : null;
-        boolean bSocks = false;
+        boolean bExtendable = false;
         if (temp != null) {
             if (temp.midCategory1 == Data.ID_DECO) {
                 int cate = temp.midCategory2;
@@ -377,15 +377,15 @@ public class FragmentRecommended extends Fragment implements NumberPicker.OnValu
                     case Data.ID_DECO_HAND:
                     case Data.ID_DECO_PROPS:
                     case Data.ID_DECO_SPECIAL:
-                        bSocks = true;
+                        bExtendable = true;
                         break;
                 }
             } else if (temp.midCategory1 == Data.ID_SOCKS) {
-                bSocks = true;
+                bExtendable = true;
             }
         }
         // The last argument is true only while the main menu's last click was the "all" button.
-        mListAdapter.refreshList(inList, bSocks, (mMenuClickListener.mBtnLastClicked == mRoot.findViewById(R.id.btn_recommended_all) ? true : false));
+        mListAdapter.refreshList(inList, bExtendable, (mMenuClickListener.mBtnLastClicked == mRoot.findViewById(R.id.btn_recommended_all) ? true : false));
         mListAdapter.setStage(mCurStage);
         mListView.setAdapter(mListAdapter);
     }
@@ -673,8 +673,8 @@ public class FragmentRecommended extends Fragment implements NumberPicker.OnValu
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Item temp = mListAdapter.getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Item temp = mListAdapter.getItem(position);
         mClipMgr.setText(temp.mStrName);
         // The Korean object particle is added only when the language code is "ko". Otherwise an
         // empty string fills that slot.
@@ -775,8 +775,8 @@ public class FragmentRecommended extends Fragment implements NumberPicker.OnValu
                 } else {
                     // This cycles through the show options, so with two entries 0 becomes 1 and 1
                     // becomes 0.
-                    mCurShowMode = (mCurShowMode + 1 < midStrShowOptiopn.length) ? mCurShowMode + 1 : 0;
-                    mBtnShowOption.setText(mContext.getString(midStrShowOptiopn[mCurShowMode]));
+                    mCurShowMode = (mCurShowMode + 1 < midStrShowOption.length) ? mCurShowMode + 1 : 0;
+                    mBtnShowOption.setText(mContext.getString(midStrShowOption[mCurShowMode]));
                     mBtnShowOption.setTextScaleX(Gutil.calcTextScaleX(mBtnShowOption.getTextSize()
                             , mBtnShowOption.getText().toString()
                             , Gutil.pxx(180)

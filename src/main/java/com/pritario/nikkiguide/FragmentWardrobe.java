@@ -48,7 +48,7 @@ public class FragmentWardrobe extends Fragment implements View.OnClickListener, 
 			R.id.btn_wardrobe_outer, R.id.btn_wardrobe_top, R.id.btn_wardrobe_bottom, R.id.btn_wardrobe_socks, 
 			R.id.btn_wardrobe_shoes, R.id.btn_wardrobe_deco, R.id.btn_wardrobe_beauty, R.id.btn_wardrobe_soul};
 	
-	private int midStrShowOptiopn[] = { R.string.show_all, R.string.show_hold, R.string.show_not_hold};
+	private int midStrShowOption[] = { R.string.show_all, R.string.show_hold, R.string.show_not_hold};
 
 	static final int SHOWMODE_ALL 			= 0;
 	static final int SHOWMODE_HOLD 			= 1;
@@ -319,7 +319,7 @@ public class FragmentWardrobe extends Fragment implements View.OnClickListener, 
 		fillStatisticLayout(R.id.layout_wardrobe_statistic_all, mDataMgr.getItemList(), mContext.getString(R.string.total_collection));
 
 		// While the soft keypad is open, the bottom menu is removed from layout.
-		mContext.addOnKeypadOpenedListener(new MainFragment.OnKaypadOpened() {
+		mContext.addOnKeypadOpenedListener(new MainFragment.OnKeypadOpened() {
 			@Override
 			public void onKeypadOpened(boolean bOn) {
 				mRoot.findViewById(R.id.layout_wardrobe_bottom_menu).setVisibility(bOn ? View.GONE : View.VISIBLE);
@@ -328,7 +328,7 @@ public class FragmentWardrobe extends Fragment implements View.OnClickListener, 
 		return thisView;
 	}
 
-	public void onKeypadStateVChanged(boolean bShow)
+	public void onKeypadStateChanged(boolean bShow)
 	{
 		mRoot.findViewById(R.id.layout_wardrobe_bottom_menu).setVisibility(bShow ? View.GONE : View.VISIBLE);
 	}
@@ -500,13 +500,13 @@ public class FragmentWardrobe extends Fragment implements View.OnClickListener, 
 			{
 				// In search mode, a click leaves search and shows the current hold filter again
 				// without advancing it. Otherwise the filter cycles 0 → 1 → 2 → 0, following the
-				// length of midStrShowOptiopn.
+				// length of midStrShowOption.
 				if(mbSearchMode)
 					clearSearchEditString();
 				else
-					mCurShowMode = (mCurShowMode + 1) >= midStrShowOptiopn.length ? 0 : mCurShowMode + 1;
+					mCurShowMode = (mCurShowMode + 1) >= midStrShowOption.length ? 0 : mCurShowMode + 1;
 				mbSearchMode = false;
-				mBtnShowOption.setText(mContext.getString(midStrShowOptiopn[mCurShowMode]));
+				mBtnShowOption.setText(mContext.getString(midStrShowOption[mCurShowMode]));
 				mBtnShowOption.setTextScaleX(Gutil.calcTextScaleX(mBtnShowOption.getTextSize(), mBtnShowOption.getText().toString(), Gutil.pxx(180), Typeface.DEFAULT));
 				resetList(true);
 			}
@@ -810,12 +810,12 @@ public class FragmentWardrobe extends Fragment implements View.OnClickListener, 
 		}
 		else if(v == mBtnEasySearch) 
 		{
-			ViewGroup mLayoutEasySearchBar = (ViewGroup) mRoot.findViewById(R.id.layout_wardrobe_easy_search_bar); 
+			ViewGroup layoutEasySearchBar = (ViewGroup) mRoot.findViewById(R.id.layout_wardrobe_easy_search_bar); 
 			mBtnEasySearch.setSelected(!mBtnEasySearch.isSelected());
 			
 			if(mBtnEasySearch.isSelected())
 			{
-				MyUtil.doAnimation(mContext, mLayoutEasySearchBar, R.anim.slide_up_in, View.VISIBLE);
+				MyUtil.doAnimation(mContext, layoutEasySearchBar, R.anim.slide_up_in, View.VISIBLE);
 				
 				mEditEasySearch.requestFocus();
 				InputMethodManager imm = (InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
@@ -827,7 +827,7 @@ public class FragmentWardrobe extends Fragment implements View.OnClickListener, 
 			}
 			else
 			{
-				MyUtil.doAnimation(mContext, mLayoutEasySearchBar, R.anim.slide_down_out, View.GONE);
+				MyUtil.doAnimation(mContext, layoutEasySearchBar, R.anim.slide_down_out, View.GONE);
 				
 				InputMethodManager imm = (InputMethodManager)mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(mEditEasySearch.getWindowToken(), 0);

@@ -56,7 +56,7 @@ public class MainFragment extends FragmentActivity implements FragmentWardrobe.I
 	private FragmentInformation mFragInformation;
 	private TutorialDialog mTutorial;
 
-	private ArrayList<OnKaypadOpened> mKeypadListeners = new ArrayList<OnKaypadOpened>();
+	private ArrayList<OnKeypadOpened> mKeypadListeners = new ArrayList<OnKeypadOpened>();
 	private boolean mbKeypadOpened = false;
 
 	@Override
@@ -163,7 +163,7 @@ public class MainFragment extends FragmentActivity implements FragmentWardrobe.I
 				boolean bOpened = windowHeight - content.getHeight() > windowHeight / 4;
 				if (bOpened != mbKeypadOpened) {
 					mbKeypadOpened = bOpened;
-					for (OnKaypadOpened listener : mKeypadListeners) {
+					for (OnKeypadOpened listener : mKeypadListeners) {
 						listener.onKeypadOpened(bOpened);
 					}
 				}
@@ -171,7 +171,7 @@ public class MainFragment extends FragmentActivity implements FragmentWardrobe.I
 		});
 	}
 
-	public void addOnKeypadOpenedListener(OnKaypadOpened listener) {
+	public void addOnKeypadOpenedListener(OnKeypadOpened listener) {
 		mKeypadListeners.add(listener);
 	}
 
@@ -267,7 +267,7 @@ public class MainFragment extends FragmentActivity implements FragmentWardrobe.I
 	/**
 	 * Told when the soft keypad opens (true) and closes (false).
 	 */
-	public interface OnKaypadOpened {
+	public interface OnKeypadOpened {
 		void onKeypadOpened(boolean bOn);
 	}
 }

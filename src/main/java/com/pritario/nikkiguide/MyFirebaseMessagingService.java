@@ -64,11 +64,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		// Notification channels exist only from API 26. Creating the same channel again for every
 		// message is allowed.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			NotificationChannel CH = new NotificationChannel("test",
+			NotificationChannel channel = new NotificationChannel("test",
 					"Channel human readable title",
 					NotificationManager.IMPORTANCE_DEFAULT);
 
-			notificationManager.createNotificationChannel(CH);
+			notificationManager.createNotificationChannel(channel);
 		}
 
 		// The fixed id 0 makes each new message replace the previous notification.

@@ -115,9 +115,9 @@ public class SearchDialog implements View.OnClickListener, ViewPager.OnPageChang
 		mFragConcept = new ConceptTabFragment(mContext, mDataMgr, mConceptButtonList);
 		// The keyboard's search action on the name tab runs the same path as pressing the search
 		// button.
-		mFragName = new NameTabFragment(mContext, new OnSerachKeyDownListener() {
+		mFragName = new NameTabFragment(mContext, new OnSearchKeyDownListener() {
             @Override
-            public void onSerachKeyDown() {
+            public void onSearchKeyDown() {
                 onClick(btnSearch);
 			}
 		});
@@ -156,12 +156,12 @@ public class SearchDialog implements View.OnClickListener, ViewPager.OnPageChang
 	private ViewPager mPager;
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0)
+	public void onPageScrollStateChanged(int state)
 	{
 	}
 
@@ -360,14 +360,14 @@ public class SearchDialog implements View.OnClickListener, ViewPager.OnPageChang
 					slideContent.addView(row);
 					View.inflate(mContext, R.layout.layout_dialog_search_concept_list_row, row);
 				}
-				Button txtConcept = (Button) row.findViewById(column[idx]);
-				txtConcept.setText(concept.mName);
-				txtConcept.setTextScaleX(Gutil.calcTextScaleX(txtConcept.getTextSize(), concept.mName, Gutil.pxx(110), Typeface.DEFAULT));
-				txtConcept.setOnClickListener(this);
-				txtConcept.setVisibility(View.VISIBLE);
-				mButtonList.add(txtConcept);
+				Button btnConcept = (Button) row.findViewById(column[idx]);
+				btnConcept.setText(concept.mName);
+				btnConcept.setTextScaleX(Gutil.calcTextScaleX(btnConcept.getTextSize(), concept.mName, Gutil.pxx(110), Typeface.DEFAULT));
+				btnConcept.setOnClickListener(this);
+				btnConcept.setVisibility(View.VISIBLE);
+				mButtonList.add(btnConcept);
 				// The Concept tag is what SearchDialog.onClick collects for the search.
-				txtConcept.setTag(concept);
+				btnConcept.setTag(concept);
 			}
 			return view;
 		}
@@ -401,13 +401,13 @@ public class SearchDialog implements View.OnClickListener, ViewPager.OnPageChang
 		private ViewGroup mLayoutSearchTabName;
 		private EditText mEditName;
 		private Context mContext;
-		private OnSerachKeyDownListener mListener;
+		private OnSearchKeyDownListener mListener;
 
 		public NameTabFragment()
 		{
 		}
 
-		public NameTabFragment(Context context, OnSerachKeyDownListener listener)
+		public NameTabFragment(Context context, OnSearchKeyDownListener listener)
 		{
 			mContext = context;
 			mListener = listener;
@@ -435,7 +435,7 @@ public class SearchDialog implements View.OnClickListener, ViewPager.OnPageChang
 					// Other editor actions return false so their default handling still runs.
 					if (actionId == EditorInfo.IME_ACTION_SEARCH)
 					{
-						mListener.onSerachKeyDown();
+						mListener.onSearchKeyDown();
 						return true;
 					}
 					return false;
@@ -476,9 +476,9 @@ public class SearchDialog implements View.OnClickListener, ViewPager.OnPageChang
 		void onSearchComplete(SearchInfo info);
 	}
 
-	private  interface OnSerachKeyDownListener
+	private  interface OnSearchKeyDownListener
 	{
-		public void onSerachKeyDown();
+		public void onSearchKeyDown();
 	}
 
 	static public class AttributeTabFragment extends Fragment implements View.OnClickListener

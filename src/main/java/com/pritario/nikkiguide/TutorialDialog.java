@@ -160,8 +160,8 @@ public class TutorialDialog implements ViewPager.OnPageChangeListener, View.OnCl
             }
     }
 
-    public void selectPage(int i) {
-        mPager.setCurrentItem(i);
+    public void selectPage(int position) {
+        mPager.setCurrentItem(position);
     }
 
     public void show(boolean bShow) {
@@ -169,18 +169,18 @@ public class TutorialDialog implements ViewPager.OnPageChangeListener, View.OnCl
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         ;
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // This is called for both swipes and button moves, so the indicator follows either.
-        mPageIndicator.selectIndicator(i);
+        mPageIndicator.selectIndicator(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         ;
     }
 }

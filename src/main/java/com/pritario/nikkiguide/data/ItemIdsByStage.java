@@ -27,10 +27,10 @@ public class ItemIdsByStage extends Data {
 	public boolean parse(Context oContext, String strLineFromSrc) {
 		boolean bRet = false;
 		
-		String[] grade = strLineFromSrc.split("\t");
+		String[] columns = strLineFromSrc.split("\t");
 		
 		// A blank line splits into one empty column, so it is rejected here.
-		if (grade == null || grade.length == 0 || grade[0] == null || grade[0].length() == 0) {
+		if (columns == null || columns.length == 0 || columns[0] == null || columns[0].length() == 0) {
 			//strLineFromSrc이 Comment이거나 Data이 아무것도 없음...
 			bRet = false;
 			return bRet;
@@ -39,9 +39,9 @@ public class ItemIdsByStage extends Data {
 		bRet = true;
 		
 		try {
-			midStage = Integer.parseInt(grade[0]);
-			for (int i=1; i<grade.length; i++) {
-				mIdList.add(Long.parseLong(grade[i]));
+			midStage = Integer.parseInt(columns[0]);
+			for (int i=1; i<columns.length; i++) {
+				mIdList.add(Long.parseLong(columns[i]));
 			}
 		} catch(ArrayIndexOutOfBoundsException e) {
 			

@@ -106,8 +106,8 @@ public class SaveGame {
 	public String toString() {
 		try {
 			JSONArray arrayIds = new JSONArray();
-			for (Integer mIdSave : mItems) {
-				arrayIds.put(mIdSave);
+			for (Integer idSave : mItems) {
+				arrayIds.put(idSave);
 			}
 			
 			JSONObject root = new JSONObject();

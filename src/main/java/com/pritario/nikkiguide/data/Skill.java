@@ -15,9 +15,9 @@ public class Skill extends Data {
 	public boolean parse(Context oContext, String strLineFromSrc) {
 		boolean bRet = false;
 		
-		String[] grade = strLineFromSrc.split("\t");
+		String[] columns = strLineFromSrc.split("\t");
 		
-		if (grade == null || grade.length == 0 || grade[0] == null || grade[0].length() == 0) {
+		if (columns == null || columns.length == 0 || columns[0] == null || columns[0].length() == 0) {
 			//strLineFromSrc이 Comment이거나 Data이 아무것도 없음...
 			bRet = false;
 			return bRet;
@@ -25,8 +25,8 @@ public class Skill extends Data {
 		
 		bRet = true;
 
-		mId = Integer.parseInt(grade[0]);
-		mName = grade[1];
+		mId = Integer.parseInt(columns[0]);
+		mName = columns[1];
 		
 		return bRet;
 	}

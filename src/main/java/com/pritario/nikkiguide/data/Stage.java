@@ -45,9 +45,9 @@ public class Stage extends Data {
 	public boolean parse(Context oContext, String strLineFromSrc) {
 		boolean bRet = false;
 		
-		String[] grade = strLineFromSrc.split("\t");
+		String[] columns = strLineFromSrc.split("\t");
 		
-		if (grade == null || grade.length == 0 || grade[0] == null || grade[0].length() == 0) {
+		if (columns == null || columns.length == 0 || columns[0] == null || columns[0].length() == 0) {
 			//strLineFromSrc이 Comment이거나 Data이 아무것도 없음...
 			bRet = false;
 			return bRet;
@@ -56,41 +56,41 @@ public class Stage extends Data {
 		bRet = true;
 		
 		try {
-			mId = Integer.parseInt(grade[0]);
-			mStrStage = grade[1];
-			mfWeightSplendor = Float.parseFloat(grade[2]);
-			mfWeightSexy = Float.parseFloat(grade[3]);
-			mfWeightElegance = Float.parseFloat(grade[4]);				
-			mfWeightWarm = Float.parseFloat(grade[5]);
-			mfWeightMaturity = Float.parseFloat(grade[6]);
+			mId = Integer.parseInt(columns[0]);
+			mStrStage = columns[1];
+			mfWeightSplendor = Float.parseFloat(columns[2]);
+			mfWeightSexy = Float.parseFloat(columns[3]);
+			mfWeightElegance = Float.parseFloat(columns[4]);				
+			mfWeightWarm = Float.parseFloat(columns[5]);
+			mfWeightMaturity = Float.parseFloat(columns[6]);
 			
 			// Column 7 is hex. Each byte holds one skill id, lowest byte first. For example,
 			// "0302" gives skill1 = 2, skill2 = 3, and skills 3 and 4 = 0.
-			long value = Long.parseLong(grade[7],16);// Hex 문자열을 숫자로 변경.
-			midGirlSkill1 = (int)(0xff & value);
-			midGirlSkill2 = (int)((0xff00 & value) >> 8);
-			midGirlSkill3 = (int)((0xff0000 & value) >> 16);
-			midGirlSkill4 = (int)((0xff000000 & value) >> 24);
+			long valueGirl = Long.parseLong(columns[7],16);// Hex 문자열을 숫자로 변경.
+			midGirlSkill1 = (int)(0xff & valueGirl);
+			midGirlSkill2 = (int)((0xff00 & valueGirl) >> 8);
+			midGirlSkill3 = (int)((0xff0000 & valueGirl) >> 16);
+			midGirlSkill4 = (int)((0xff000000 & valueGirl) >> 24);
 	
-			long valuePrincess = Long.parseLong(grade[8],16);// Hex 문자열을 숫자로 변경.
+			long valuePrincess = Long.parseLong(columns[8],16);// Hex 문자열을 숫자로 변경.
 			midPrincessSkill1 = (int)(0xff & valuePrincess);
 			midPrincessSkill2 = (int)((0xff00 & valuePrincess) >> 8);
 			midPrincessSkill3 = (int)((0xff0000 & valuePrincess) >> 16);
 			midPrincessSkill4 = (int)((0xff000000 & valuePrincess) >> 24);
 
-			midRequiredConcept1 = Integer.parseInt(grade[9]);
-			mRequiredConceptGrade1  = Integer.parseInt(grade[10]);
-			mfRequiredConceptWeight1 = Float.parseFloat(grade[11]);
-			midRequiredConcept2 = Integer.parseInt(grade[12]);
-			mRequiredConceptGrade2 = Integer.parseInt(grade[13]);
-			mfRequiredConceptWeight2 = Float.parseFloat(grade[14]);
+			midRequiredConcept1 = Integer.parseInt(columns[9]);
+			mRequiredConceptGrade1  = Integer.parseInt(columns[10]);
+			mfRequiredConceptWeight1 = Float.parseFloat(columns[11]);
+			midRequiredConcept2 = Integer.parseInt(columns[12]);
+			mRequiredConceptGrade2 = Integer.parseInt(columns[13]);
+			mfRequiredConceptWeight2 = Float.parseFloat(columns[14]);
 			
 			// Any value of 1 or more marks an NPC stage.
-			mbNpcStage = Integer.parseInt(grade[15]) >= 1;
+			mbNpcStage = Integer.parseInt(columns[15]) >= 1;
 			
 			// These flags are set only after column 15 is read. A row that stops earlier keeps
 			// both flags false, while the fields it did reach stay set.
-			if ((value & 0x0fffffffffffffffl) > 0L) {
+			if ((valueGirl & 0x0fffffffffffffffl) > 0L) {
 				mbGirlSkill = true;
 			}
 			if ((valuePrincess & 0x0fffffffffffffffl) > 0L) {
@@ -245,18 +245,18 @@ public class Stage extends Data {
 			}
 			Long idListNoSign = Math.abs(idList);
 
-			int bottom = (int)((idListNoSign/1000000000L));
-			int middle = (int)(idListNoSign/10000000L)%100;
-			int top = (int)(idListNoSign/100000L)%100;
+			int cate1 = (int)((idListNoSign/1000000000L));
+			int cate2 = (int)(idListNoSign/10000000L)%100;
+			int cate3 = (int)(idListNoSign/100000L)%100;
 			int exact = (int)((idListNoSign % 100000L));
 			
 			if (exact == 0) {
-				if (top == 0) {
-					if (middle == 0) {
-						if (bottom == 0) {
+				if (cate3 == 0) {
+					if (cate2 == 0) {
+						if (cate1 == 0) {
 							return !bExcept;// List = 0 이면 전체 포함..
 						} else {
-							if (bottom == (Target / 1000000000L)) {
+							if (cate1 == (Target / 1000000000L)) {
 								return !bExcept;
 							}
 						}

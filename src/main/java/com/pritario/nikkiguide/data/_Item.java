@@ -89,9 +89,9 @@ public class _Item extends Data implements Serializable {
 	public boolean parse(Context oContext, String strLineFromSrc) {
 		boolean bRet = false;
 		
-		String[] grade = strLineFromSrc.split("\t");
+		String[] columns = strLineFromSrc.split("\t");
 		
-		if (grade == null || grade.length == 0 || grade[0] == null || grade[0].length() == 0) {
+		if (columns == null || columns.length == 0 || columns[0] == null || columns[0].length() == 0) {
 			//strLineFromSrc이 Comment이거나 Data이 아무것도 없음...
 			bRet = false;
 			return bRet;
@@ -99,32 +99,32 @@ public class _Item extends Data implements Serializable {
 		
 		bRet = true;
 
-		mStrCategory1 = grade[0];
-		mStrCategory2 = grade[1];
-		mStrCategory3 = grade[2];
-		mStrSearchKeyword = grade[3];
+		mStrCategory1 = columns[0];
+		mStrCategory2 = columns[1];
+		mStrCategory3 = columns[2];
+		mStrSearchKeyword = columns[3];
 		
-		mnNumber = Integer.parseInt(grade[4]);
-		mStrName = grade[5];
-		mfDegree = Float.parseFloat(grade[6]);
-		mfValueSplendor = Float.parseFloat(grade[7]);
-		mfValueSexy = Float.parseFloat(grade[8]);
-		mfValueElegance = Float.parseFloat(grade[9]);				
-		mfValueWarm = Float.parseFloat(grade[10]);
-		mfValueMaturity = Float.parseFloat(grade[11]);
+		mnNumber = Integer.parseInt(columns[4]);
+		mStrName = columns[5];
+		mfDegree = Float.parseFloat(columns[6]);
+		mfValueSplendor = Float.parseFloat(columns[7]);
+		mfValueSexy = Float.parseFloat(columns[8]);
+		mfValueElegance = Float.parseFloat(columns[9]);				
+		mfValueWarm = Float.parseFloat(columns[10]);
+		mfValueMaturity = Float.parseFloat(columns[11]);
 
-		mStrExtraAttribute = grade[12];
-		mStrConcept1 = grade[13];
-		mStrConcept2 = grade[14];
+		mStrExtraAttribute = columns[12];
+		mStrConcept1 = columns[13];
+		mStrConcept2 = columns[14];
 		
 
 		// Pack the 43 feature columns starting at column 16 into a bit mask.
-		int width = 16;
+		int nColumn = 16;
 		// Column 16 becomes bit 0 and column 58 becomes bit 42. Flags are expected to be 0 or 1,
 		// since larger values spill into higher bits. Columns 16 and 18 set to 1 give 0b101 = 5.
-		long value= Long.parseLong(grade[width++]);
+		long value= Long.parseLong(columns[nColumn++]);
 		for (int i=1;i <43;i++) {
-			long temp = Long.parseLong(grade[width++]);
+			long temp = Long.parseLong(columns[nColumn++]);
 			value |= (temp << i);
 		}
 

@@ -47,9 +47,9 @@ public class _Stage extends Data {
 	public boolean parse(Context oContext, String strLineFromSrc) {
 		boolean bRet = false;
 		
-		String[] grade = strLineFromSrc.split("\t");
+		String[] columns = strLineFromSrc.split("\t");
 		
-		if (grade == null || grade.length == 0 || grade[0] == null || grade[0].length() == 0) {
+		if (columns == null || columns.length == 0 || columns[0] == null || columns[0].length() == 0) {
 			//strLineFromSrc이 Comment이거나 Data이 아무것도 없음...
 			bRet = false;
 			return bRet;
@@ -58,34 +58,34 @@ public class _Stage extends Data {
 		bRet = true;
 		
 		try {
-			mStrChapter = grade[1];
-			mStrStage = grade[2];
-			mfWeightSplendor = Float.parseFloat(grade[3]);
-			mfWeightSexy = Float.parseFloat(grade[4]);
-			mfWeightElegance = Float.parseFloat(grade[5]);				
-			mfWeightWarm = Float.parseFloat(grade[6]);
-			mfWeightMaturity = Float.parseFloat(grade[7]);
+			mStrChapter = columns[1];
+			mStrStage = columns[2];
+			mfWeightSplendor = Float.parseFloat(columns[3]);
+			mfWeightSexy = Float.parseFloat(columns[4]);
+			mfWeightElegance = Float.parseFloat(columns[5]);				
+			mfWeightWarm = Float.parseFloat(columns[6]);
+			mfWeightMaturity = Float.parseFloat(columns[7]);
 			
-			mStrPreferedSplendor = grade[8];
-			mStrPreferedSexy = grade[9];
-			mStrPreferedElegance = grade[10];				
-			mStrPreferedWarm = grade[11];
-			mStrPreferedMaturity = grade[12];
+			mStrPreferedSplendor = columns[8];
+			mStrPreferedSexy = columns[9];
+			mStrPreferedElegance = columns[10];				
+			mStrPreferedWarm = columns[11];
+			mStrPreferedMaturity = columns[12];
 			
-			mStrGirlSkill1 = grade[14];
-			mStrGirlSkill2 = grade[15];
-			mStrGirlSkill3 = grade[16];
-			mStrGirlSkill4 = grade[17];
+			mStrGirlSkill1 = columns[14];
+			mStrGirlSkill2 = columns[15];
+			mStrGirlSkill3 = columns[16];
+			mStrGirlSkill4 = columns[17];
 	
-			mStrPrincessSkill1 = grade[18];
-			mStrPrincessSkill2 = grade[19];
-			mStrPrincessSkill3 = grade[20];
-			mStrPrincessSkill4 = grade[21];
+			mStrPrincessSkill1 = columns[18];
+			mStrPrincessSkill2 = columns[19];
+			mStrPrincessSkill3 = columns[20];
+			mStrPrincessSkill4 = columns[21];
 
-			mStrRequiredConcept1 = grade[22];
-			mfRequiredConceptScore1 = Float.parseFloat(grade[23]);
-			mStrRequiredConcept2 = grade[24];
-			mfRequiredConceptScore2 = Float.parseFloat(grade[25]);
+			mStrRequiredConcept1 = columns[22];
+			mfRequiredConceptScore1 = Float.parseFloat(columns[23]);
+			mStrRequiredConcept2 = columns[24];
+			mfRequiredConceptScore2 = Float.parseFloat(columns[25]);
 		} catch(ArrayIndexOutOfBoundsException e) {
 			// Missing trailing columns keep their defaults.
 		}

@@ -91,7 +91,7 @@ public class GoogleApiAgent_deprecated implements GoogleApiClient.ConnectionCall
                 boolean bAlreadyCallbacked = false;
                 // With maxRetryCount 3, resolveConflict runs at most three times; the third result
                 // is still checked, and only a conflict left after it ends in the error.
-                int NEXT_RETRY_COUNT = retryCount + 1;
+                int nextRetryCount = retryCount + 1;
                 int statusCode = result.getStatus().getStatusCode();
                 Log.i("ContentValues", "Save Result status: " + statusCode);
                 if (statusCode == 0) {
@@ -108,8 +108,8 @@ public class GoogleApiAgent_deprecated implements GoogleApiClient.ConnectionCall
                     }
                     Snapshots.OpenSnapshotResult resolvedResult_tmp = Games.Snapshots.resolveConflict(GoogleApiAgent_deprecated.this.mGoogleApiClient, result.getConflictId(), snapshot).await();
                     // The last allowed resolve is examined too, unless it conflicts again.
-                    if (NEXT_RETRY_COUNT < maxRetryCount || resolvedResult_tmp.getStatus().getStatusCode() != 4004) {
-                        return processSnapshotOpenResult(resolvedResult_tmp, NEXT_RETRY_COUNT);
+                    if (nextRetryCount < maxRetryCount || resolvedResult_tmp.getStatus().getStatusCode() != 4004) {
+                        return processSnapshotOpenResult(resolvedResult_tmp, nextRetryCount);
                     }
                     String logicError = "Could not resolve snapshot conflicts";
                     Log.e("ContentValues", logicError);
