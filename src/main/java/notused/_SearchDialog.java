@@ -165,7 +165,7 @@ public class _SearchDialog implements View.OnClickListener {
             public void onFocusChange(View v, boolean hasFocus) {
                 // Keeps mItemName in step with the field; the search handler reads the text again
                 // anyway for the name type.
-                _SearchDialog.this.mSearchInfo.mItemName = new String(((EditText) v).getText().toString());
+                _SearchDialog.this.mSearchInfo.mItemName = ((EditText) v).getText().toString();
             }
         });
         this.mEditName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -216,12 +216,12 @@ public class _SearchDialog implements View.OnClickListener {
             this.mSearchInfo.mConceptList = new ArrayList();
             for (Button btn : this.mAttributeButtonList) {
                 if (btn.isSelected()) {
-                    this.mSearchInfo.mAttributeList.add(new String(btn.getText().toString()));
+                    this.mSearchInfo.mAttributeList.add(btn.getText().toString());
                 }
             }
             for (Button btn : this.mConceptButtonList) {
                 if (btn.isSelected()) {
-                    this.mSearchInfo.mConceptList.add(new String(btn.getText().toString()));
+                    this.mSearchInfo.mConceptList.add(btn.getText().toString());
                 }
             }
             // Only the input of the active tab is checked; on failure a toast is shown and the

@@ -26,7 +26,7 @@ import java.util.Map;
 public class AdManager implements LifecycleInterface {
 
 	private Activity mContext;
-	private BannerAd mBannerView;;
+	private BannerAd mBannerView;
 	private InterstitialAd mInterstitialAd;
     private HashMap<String, NativeAdManager> mNativeAdMgrMap = new HashMap<String, NativeAdManager>();
 
@@ -99,13 +99,13 @@ public class AdManager implements LifecycleInterface {
 		});
 
 		//배너 광고를 호출합니다.
-		mBannerView.loadAd();;
+		mBannerView.loadAd();
 	}
 
 	//reload일때 사용
 	public void reloadBannerAd() {
 		// Needs initBannerAd to have run first, because mBannerView is otherwise null.
-		mBannerView.loadAd();;
+		mBannerView.loadAd();
 	}
 
 	/**

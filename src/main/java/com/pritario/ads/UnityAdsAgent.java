@@ -18,10 +18,9 @@ public class UnityAdsAgent implements IUnityAdsInitializationListener {
 		mActivity = activity;
 		// The SDK's debug logging stays off.
 		UnityAds.setDebugMode(false);
-		IUnityAdsInitializationListener listener = this;
 		// The third argument turns test mode off. This instance receives the result of
 		// initialisation.
-		UnityAds.initialize(mActivity, "UNITY_GAME_ID", false, listener);
+		UnityAds.initialize(mActivity, "UNITY_GAME_ID", false, this);
 	}
 
 	@Override public void onInitializationComplete() {

@@ -33,7 +33,6 @@ public class AlertDialogExt extends AlertDialog implements
                 @Override
                 public void onFocusChange(View v, boolean hasFocus)
                 {
-                    InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
             });

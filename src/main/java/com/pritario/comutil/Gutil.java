@@ -190,8 +190,7 @@ public class Gutil
         opts.inSampleSize = hm;
         opts.inPurgeable = true;
         if(config != null) opts.inPreferredConfig = config;
-        Bitmap bmp = BitmapFactory.decodeResource(res, resId, opts);
-        return bmp;
+        return BitmapFactory.decodeResource(res, resId, opts);
     }
     
     public static Bitmap createMinimizedBitmap(String imagepath, int w, int h, Bitmap.Config config)
@@ -206,8 +205,7 @@ public class Gutil
         opts.inSampleSize = hm;
         opts.inPurgeable = true;
         if(config != null) opts.inPreferredConfig = config;
-        Bitmap bmp = BitmapFactory.decodeFile(imagepath, opts);
-        return bmp;
+        return BitmapFactory.decodeFile(imagepath, opts);
     }
     
     public static float measureTextWidth(float txtSize, float txtScaleX, String text, Typeface typeface)
@@ -307,8 +305,7 @@ public class Gutil
         byte bytes[] = getBytesFromAssets(context, filePath);
         if (bytes == null) return null;
         Log.i("getBitmap","buf.length"+bytes.length);
-        Bitmap bitmap=BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
     
     /**
@@ -401,9 +398,7 @@ public class Gutil
         // Rotates about the center. createBitmap sizes the output to the rotated bounds, so 90° on
         // 100×50 gives 50×100.
         matrix.preRotate(degree, srcbmp.getWidth()/2, srcbmp.getHeight()/2);
-        Bitmap dstbmp = Bitmap.createBitmap(srcbmp, 0, 0, srcbmp.getWidth(), srcbmp.getHeight(),matrix, false);
-        
-        return dstbmp;
+        return Bitmap.createBitmap(srcbmp, 0, 0, srcbmp.getWidth(), srcbmp.getHeight(),matrix, false);
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable)

@@ -86,7 +86,7 @@ public class KoreanUtil
         L.a(KoreanUtil.class, ch + ": " + cho);
 
         ch = str.charAt(str.length() - 1);
-        int unicode = (int) str.charAt(str.length() - 1);
+        int unicode = str.charAt(str.length() - 1);
         L.a(KoreanUtil.class, ch + ": " + unicode);
 
         // Every precomposed syllable has one (index 0 is ㄱ); any other char gives 19 or more.

@@ -411,15 +411,13 @@ final public class MyUtil {
      * Uses a fresh Paint on each call; a null typeface keeps the default.
      */
     static public float measureTextWidth(float deftextsize, float defscalex, String txt, Typeface typeface) {
-        float ret = 0 ;
         Paint p = new Paint();
         if (typeface != null) {
             p.setTypeface(typeface);
         }
         p.setTextSize(deftextsize);
         p.setTextScaleX(defscalex);
-        ret = p.measureText(txt);
-        return ret;
+        return p.measureText(txt);
     }
 
     /**

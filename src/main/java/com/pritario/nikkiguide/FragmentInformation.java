@@ -260,8 +260,6 @@ public class FragmentInformation extends Fragment implements View.OnClickListene
             v.findViewById(R.id.btn_information_goto_private_information_policy).setVisibility(View.GONE);
         }
 
-        ViewGroup layoutAdRoot = (ViewGroup) v.findViewById(R.id.layout_information_native_ad);
-
         // This must run before connect(). The connection callback uses mBtnLogin and
         // currentSaveName, which processPlayServiceMode sets up. Here connect passes false; the
         // login button passes true.
@@ -470,7 +468,7 @@ public class FragmentInformation extends Fragment implements View.OnClickListene
      * Uses mRoot without a check, so it may only be called after onCreateView.
      */
     public void showNativeAdLayout(boolean bShow) {
-        View v = (View) mRoot.findViewById(R.id.layout_information_native_ad);
+        View v = mRoot.findViewById(R.id.layout_information_native_ad);
         if (v != null) {
             v.setVisibility(bShow ? View.VISIBLE:View.GONE);
         }
@@ -680,9 +678,7 @@ public class FragmentInformation extends Fragment implements View.OnClickListene
     private void processLogedIn(Snapshot result) {
         mSnapshotResult = result;
         if (result != null) {
-            if (result != null) {
-                drawSavePort(result.getMetadata());
-            }
+            drawSavePort(result.getMetadata());
             mBtnLogin.setVisibility(View.GONE);
         } else {
             showMessageDialog(mContext.getString(R.string.fail_to_login_play_service));

@@ -175,7 +175,7 @@ public class FragmentRecommended extends Fragment implements NumberPicker.OnValu
         final String[] strChapterNames = new String[mChapterList.size()];
         for (int i = 0; i < mChapterList.size(); i++) {
             Chapter chapter = mChapterList.get(i);
-            strChapterNames[i] = new String(chapter.mStrChapter);
+            strChapterNames[i] = chapter.mStrChapter;
         }
         mPickChapter.setDisplayedValues(strChapterNames);
         mPickChapter.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -319,8 +319,8 @@ public class FragmentRecommended extends Fragment implements NumberPicker.OnValu
      * when its animation starts.
      */
     private void showMenuAnimation(boolean bMenuOutDecoIn) {
-        final View layoutIn = (View) mRoot.findViewById(bMenuOutDecoIn ? R.id.scroll_recommended_submenu_deco : R.id.scroll_recommended_menu);
-        final View layoutOut = (View) mRoot.findViewById(bMenuOutDecoIn ? R.id.scroll_recommended_menu : R.id.scroll_recommended_submenu_deco);
+        final View layoutIn = mRoot.findViewById(bMenuOutDecoIn ? R.id.scroll_recommended_submenu_deco : R.id.scroll_recommended_menu);
+        final View layoutOut = mRoot.findViewById(bMenuOutDecoIn ? R.id.scroll_recommended_menu : R.id.scroll_recommended_submenu_deco);
         int in = bMenuOutDecoIn ? R.anim.slide_up_in : R.anim.slide_down_in;
         int out = bMenuOutDecoIn ? R.anim.slide_up_out : R.anim.slide_down_out;
         Animation animOut = AnimationUtils.loadAnimation(mContext, out);
@@ -369,8 +369,7 @@ public class FragmentRecommended extends Fragment implements NumberPicker.OnValu
         boolean bExtendable = false;
         if (temp != null) {
             if (temp.midCategory1 == Data.ID_DECO) {
-                int cate = temp.midCategory2;
-                switch (cate) {
+                switch (temp.midCategory2) {
                     case 0:
                     case Data.ID_DECO_HEAD:
                     case Data.ID_DECO_NECK:
@@ -385,7 +384,7 @@ public class FragmentRecommended extends Fragment implements NumberPicker.OnValu
             }
         }
         // The last argument is true only while the main menu's last click was the "all" button.
-        mListAdapter.refreshList(inList, bExtendable, (mMenuClickListener.mBtnLastClicked == mRoot.findViewById(R.id.btn_recommended_all) ? true : false));
+        mListAdapter.refreshList(inList, bExtendable, mMenuClickListener.mBtnLastClicked == mRoot.findViewById(R.id.btn_recommended_all));
         mListAdapter.setStage(mCurStage);
         mListView.setAdapter(mListAdapter);
     }
@@ -562,8 +561,7 @@ public class FragmentRecommended extends Fragment implements NumberPicker.OnValu
         ((TextView)mRoot.findViewById(R.id.txt_skillinfo_dialog_princess4)).setText(mDataMgr.getSkillName(mCurStage.midPrincessSkill4));
 
         // 결과 표시
-        Button btn = null;
-        btn = (Button)mRoot.findViewById(midMenuButtons[0]);
+        Button btn = (Button)mRoot.findViewById(midMenuButtons[0]);
         btn.setText(mContext.getString(midMenuNames[0]));
         for (int i = 1; i < midMenuButtons.length; i++) {
             btn = (Button)mRoot.findViewById(midMenuButtons[i]);

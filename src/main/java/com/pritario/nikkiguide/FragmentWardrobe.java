@@ -957,11 +957,11 @@ public class FragmentWardrobe extends Fragment implements View.OnClickListener, 
 				 
 				 if(row >= 0 && row < totalItemCount)
 				 {
-					 	String txt = String.format(mContext.getString(R.string.f_item_no), ((Item)mListAdapter.getItem(row)).mnNumber);
+					 	String txt = String.format(mContext.getString(R.string.f_item_no), mListAdapter.getItem(row).mnNumber);
 						// In the "all" category, the label is prefixed with the item's main
 						// category name.
 						if(midLastClickedButton == R.id.btn_wardrobe_all)
-							txt = ((Item)mListAdapter.getItem(row)).mStrMainCategoryName + " - " + txt;
+							txt = mListAdapter.getItem(row).mStrMainCategoryName + " - " + txt;
 						TextView txtToShow = bScrollingDown ? mTxtCurRowBelow : mTxtCurRowAbove;
 						TextView txtToHide = bScrollingDown ? mTxtCurRowAbove : mTxtCurRowBelow; 
 						txtToHide.setVisibility(View.INVISIBLE);

@@ -25,9 +25,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	 */
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
-		remoteMessage.getData().size();
-		remoteMessage.getNotification();
-
 		// Only the "k1" data entry is used as the text. If it is missing, the notification is
 		// posted with null text.
 		String k1 = remoteMessage.getData().get("k1");

@@ -183,7 +183,7 @@ public class SearchDialog implements View.OnClickListener, ViewPager.OnPageChang
 			for (Button button : mAttributeButtonList)
 			{
 				if (button.isSelected())
-					mSearchInfo.mAttributeList.add(new String(button.getText().toString()));
+					mSearchInfo.mAttributeList.add(button.getText().toString());
 			}
 			for (Button button : mConceptButtonList)
 			{
@@ -446,7 +446,7 @@ public class SearchDialog implements View.OnClickListener, ViewPager.OnPageChang
 
 		public String getName()
 		{
-			return new String(mEditName.getText().toString());
+			return mEditName.getText().toString();
 		}
 
 		public void setName(String name)

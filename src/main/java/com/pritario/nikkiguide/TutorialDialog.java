@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -126,9 +124,9 @@ public class TutorialDialog implements ViewPager.OnPageChangeListener, View.OnCl
         // rebuilds their views.
         mPager.setOffscreenPageLimit(midImages.length);
 
-        ((Button)root.findViewById(R.id.btn_tutorial_next)).setOnClickListener(this);
-        ((Button)root.findViewById(R.id.btn_tutorial_prev)).setOnClickListener(this);
-        ((ImageButton)root.findViewById(R.id.btn_tutorial_close)).setOnClickListener(this);
+        root.findViewById(R.id.btn_tutorial_next).setOnClickListener(this);
+        root.findViewById(R.id.btn_tutorial_prev).setOnClickListener(this);
+        root.findViewById(R.id.btn_tutorial_close).setOnClickListener(this);
     }
     @Override
     public void onClick(View v) {
@@ -170,7 +168,6 @@ public class TutorialDialog implements ViewPager.OnPageChangeListener, View.OnCl
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        ;
     }
 
     @Override
@@ -181,6 +178,5 @@ public class TutorialDialog implements ViewPager.OnPageChangeListener, View.OnCl
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        ;
     }
 }

@@ -237,7 +237,7 @@ public class Stage extends Data {
 	 */
 	private boolean isContainedIn(ArrayList<Long> list, long Target) {
 		boolean bMatch = false;
-		for (Long idList : list) {;
+		for (Long idList : list) {
 			
 			boolean bExcept = false;
 			if (idList < 0) {

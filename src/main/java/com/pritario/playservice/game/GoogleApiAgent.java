@@ -66,17 +66,15 @@ public class GoogleApiAgent implements OnCompleteListener<GoogleSignInAccount> {
         }
         // The callback reports failure even while the interactive screen is open; the later result
         // arrives in the Activity's onActivityResult with request code 9001, not here.
-        OnGoogleAccountConnection onGoogleAccountConnection = this.mConnectionCallback;
-        if (onGoogleAccountConnection != null) {
-            onGoogleAccountConnection.onGoogleAccoutnConnection(task.isSuccessful());
+        if (this.mConnectionCallback != null) {
+            this.mConnectionCallback.onGoogleAccoutnConnection(task.isSuccessful());
         }
     }
 
     public void openSnapshot(String saveName, final OnSnapshotResult callback) {
-        Activity context = this.mContext;
         // Uses the last signed-in account, so connect must have succeeded first; true creates the
         // save when the name does not exist yet.
-        Games.getSnapshotsClient(context, GoogleSignIn.getLastSignedInAccount(context)).open(saveName, true, 3).addOnCompleteListener(this.mContext, new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
+        Games.getSnapshotsClient(this.mContext, GoogleSignIn.getLastSignedInAccount(this.mContext)).open(saveName, true, 3).addOnCompleteListener(this.mContext, new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
             public void onComplete(final Task<SnapshotsClient.DataOrConflict<Snapshot>> result) {
                 if (result.isSuccessful()) {
                     callback.onSnapshotResult(result.getResult().getData(), result.isSuccessful(), result.getResult().isConflict());
@@ -94,8 +92,7 @@ public class GoogleApiAgent implements OnCompleteListener<GoogleSignInAccount> {
      */
     public void save(final Snapshot snapshot, final byte[] data, final SnapshotMetadataChange metadata, final OnSaveResult callback) {
         snapshot.getSnapshotContents().writeBytes(data);
-        Activity context = this.mContext;
-        Task ret = Games.getSnapshotsClient(context, GoogleSignIn.getLastSignedInAccount(context)).commitAndClose(snapshot, metadata);
+        Task<SnapshotMetadata> ret = Games.getSnapshotsClient(this.mContext, GoogleSignIn.getLastSignedInAccount(this.mContext)).commitAndClose(snapshot, metadata);
         ret.addOnCompleteListener(this.mContext, new OnCompleteListener<SnapshotMetadata>() {
             public void onComplete(final Task<SnapshotMetadata> task) {
                 // Reopen the snapshot so the caller gets a fresh handle after the commit
@@ -103,7 +100,7 @@ public class GoogleApiAgent implements OnCompleteListener<GoogleSignInAccount> {
                     public void onSnapshotResult(Snapshot result, boolean bSuccess, boolean bConflict) {
                         // Success requires both the commit and the reopen; the metadata is null
                         // whenever the commit failed, even if the reopen worked.
-                        callback.onSaveResult(result, task.isSuccessful() ? (SnapshotMetadata) ret.getResult() : null, bSuccess && task.isSuccessful());
+                        callback.onSaveResult(result, task.isSuccessful() ? ret.getResult() : null, bSuccess && task.isSuccessful());
                     }
                 });
             }

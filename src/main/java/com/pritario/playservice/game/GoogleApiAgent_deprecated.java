@@ -8,7 +8,6 @@ import android.util.Log;
 import com.pritario.comutil.L;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.Result;
 import com.google.android.gms.drive.Drive;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.snapshot.Snapshot;
@@ -69,8 +68,7 @@ public class GoogleApiAgent_deprecated implements GoogleApiClient.ConnectionCall
             protected Snapshots.OpenSnapshotResult doInBackground(Void... args) {
                 // await blocks until the open finishes, which is why it runs in doInBackground;
                 // true creates the save when it is missing.
-                Result result = Games.Snapshots.open(GoogleApiAgent_deprecated.this.mGoogleApiClient, saveName, true).await();
-                return (Snapshots.OpenSnapshotResult) result;
+                return Games.Snapshots.open(GoogleApiAgent_deprecated.this.mGoogleApiClient, saveName, true).await();
             }
 
             protected void onPostExecute(Snapshots.OpenSnapshotResult result) {
@@ -78,7 +76,7 @@ public class GoogleApiAgent_deprecated implements GoogleApiClient.ConnectionCall
                 // example with resolveConflicts.
                 callback.onSnapshotResult(result);
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     /**
@@ -129,7 +127,7 @@ public class GoogleApiAgent_deprecated implements GoogleApiClient.ConnectionCall
             protected void onPostExecute(Snapshots.OpenSnapshotResult result) {
                 callback.onSnapshotResult(result);
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     public void save(final Snapshot snapshot, final byte[] data, final SnapshotMetadataChange metadata, final OnSaveResult callback) {
@@ -138,8 +136,7 @@ public class GoogleApiAgent_deprecated implements GoogleApiClient.ConnectionCall
             // awaited.
             protected Snapshots.CommitSnapshotResult doInBackground(Void... arg0) {
                 snapshot.getSnapshotContents().writeBytes(data);
-                Result result = Games.Snapshots.commitAndClose(GoogleApiAgent_deprecated.this.mGoogleApiClient, snapshot, metadata).await();
-                return (Snapshots.CommitSnapshotResult) result;
+                return Games.Snapshots.commitAndClose(GoogleApiAgent_deprecated.this.mGoogleApiClient, snapshot, metadata).await();
             }
 
             protected void onPostExecute(final Snapshots.CommitSnapshotResult commitResult) {
@@ -151,7 +148,7 @@ public class GoogleApiAgent_deprecated implements GoogleApiClient.ConnectionCall
                     }
                 });
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     /**
