@@ -756,7 +756,7 @@ public class FragmentWardrobe extends Fragment implements View.OnClickListener, 
 				mSearchInfo = new SearchDialog.SearchInfo();
 				mSearchInfo.mEasySearchMode = true;
 				
-				// 6: initial consonants only, 5: item number, 4: part of the name
+				// Korean initial consonants only, an item number, or else part of the name
 				if(KoreanUtil.isKorean(strQuery.charAt(0)) && mPrefMgr.getGameId().equalsIgnoreCase("ko"))
 				{
 					if(KoreanUtil.isOnlyChoSung(strQuery))

@@ -149,7 +149,7 @@ public class SearchDialog implements View.OnClickListener, ViewPager.OnPageChang
 		mPager.setAdapter(mAdapter);
 		// With three pages, this limit keeps every page alive, so all button lists and the name
 		// field exist whichever tab is showing.
-		mPager.setOffscreenPageLimit(3);
+		mPager.setOffscreenPageLimit(MAX_SEARCH_TYPE);
 	}
 
 	private MyAdapter mAdapter;
